@@ -1,0 +1,50 @@
+package com.calmefen.tab3_product_service;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Tab3界面的适配器
+ */
+public class Tab3_TabAdapter extends FragmentPagerAdapter{
+	/**
+	 * Static, so fragments read titles by their position; the most recently constructed adapter's
+	 * list wins.
+	 */
+	public static List<String> title;
+
+	/**
+	 * 构造器
+	 * @param fm
+	 * @param t  分类标题
+	 */
+	public Tab3_TabAdapter(FragmentManager fm, List<String> t) {
+		super(fm);
+		title = t;
+	}
+
+	/** 列表项碎片设置 */
+	@Override
+	public Fragment getItem(int position) {
+		// The position becomes the fragment's viewId, its index into title.
+		Tab3_Fragment item = new Tab3_Fragment(position);
+		return item;
+	}
+
+	/** 标题，实现多页面切换标题 */
+	@Override
+	public CharSequence getPageTitle(int position) {
+		// The modulo keeps the index in range; an empty list would throw ArithmeticException.
+		return title.get(position % title.size());
+	}
+
+	/** 碎片个数设置 */
+	@Override
+	public int getCount() {
+		return title.size();
+	}
+
+}
