@@ -1,0 +1,30 @@
+package com.calmefen.member_center;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+
+import com.calmefen.Adapter.AdapterTradingRecoredIndicator;
+import com.calmefen.R;
+import com.viewpagerindicator.TabPageIndicator;
+import com.yy.utils.lib.BaseFragmentActivity;
+
+// 交易记录界面
+public class TradingRecordActivity extends BaseFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.indicator_pager_activity);
+		setTitle(R.string.sub_my_trading);
+		setBackListenser(R.id.back);
+		ViewPager mViewPager = (ViewPager) findViewById(R.id.id_pager);
+		mViewPager.setAdapter(new AdapterTradingRecoredIndicator(getSupportFragmentManager()));
+		((TabPageIndicator) findViewById(R.id.id_indicator)).setViewPager(mViewPager, 0);
+	}
+
+	public static void start(Context c) {
+		c.startActivity(new Intent(c, TradingRecordActivity.class));
+	}
+}

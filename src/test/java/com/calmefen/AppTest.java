@@ -1,0 +1,122 @@
+package com.calmefen;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calmefen.stub.StubServer;
+import com.yy.utils.SPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Runs the app under Robolectric against the stub server; shared steps of the job tests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	public static final String PHONE = "13800000000", PASSWD = "123456";
+
+	@Before
+	public void upServer() {
+		StubServer.start();
+		StubServer.reset();
+		CalmefenApplication.mList.clear();
+	}
+
+	/** Runs the main looper (HTTP answers arrive there) until cond holds; fails after 10 s. */
+	public static void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not met in 10 s");
+	}
+
+	public static <T extends Activity> T open(Class<T> c) {
+		return open(c, new Intent(RuntimeEnvironment.getApplication(), c));
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Opens the activity that a started, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity a, Class<T> expected) {
+		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertNotNull(it);
+		if (!expected.getName().equals(it.getComponent().getClassName()))
+			fail("started " + it.getComponent().getClassName() + ", not " + expected.getName());
+		return open(expected, it);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast is the given text. */
+	public static void waitToast(String text) {
+		waitUntil(() -> text.equals(toast()));
+	}
+
+	/** Every text shown under v, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE)
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	public static List<String> texts(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	/** Logs the seeded user in as the app keeps it (what LoginActivity stores). */
+	public static void loggedIn() {
+		StubServer.Row u = StubServer.userByPhone(PHONE);
+		android.content.Context c = RuntimeEnvironment.getApplication();
+		SPUtils.putBoolean(c, Constant.IS_LOGIN, true);
+		SPUtils.putString(c, Constant.User_Id, u.get("uid"));
+		SPUtils.putString(c, Constant.UserInfo_Id, u.get("userInfoId"));
+		SPUtils.putString(c, Constant.User_Name, PHONE);
+		SPUtils.putString(c, Constant.Nick_Name, u.get("nickName"));
+		SPUtils.putString(c, Constant.User_Account, u.get("account"));
+	}
+}
