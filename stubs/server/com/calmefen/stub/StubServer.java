@@ -1,5 +1,5 @@
 // Stands in for the app's backend (www.mall.example, www.service-app.example, www.member-portal.example; stubs/hosts maps
-// them to 127.0.0.1): one HTTP server on 127.0.0.1:80 answering by path whatever the host, from in-memory state seeded by reset().
+// them and localhost to 127.0.0.1): one HTTP server on localhost:80 answering by path whatever the host, from in-memory state seeded by reset().
 package com.calmefen.stub;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -61,14 +62,14 @@ public final class StubServer {
 			return;
 		try {
 			if (System.getProperty(OWNER) != null)
-				new URL("http://127.0.0.1/__stop").openStream().close();
+				new URL("http://localhost/__stop").openStream().close();
 		} catch (IOException ignored) {
 		}
 		if (users.isEmpty())
 			reset();
 		for (int i = 0; server == null || !TOKEN.equals(System.getProperty(OWNER)); i++) {
 			try {
-				HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+				HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 0);
 				s.createContext("/", StubServer::handle);
 				Thread t = new Thread(s::start); // a daemon starter gives a daemon dispatcher thread
 				t.setDaemon(true);
