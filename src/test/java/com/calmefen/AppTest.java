@@ -5,7 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against the stub server; shared steps of the job tests. */
@@ -36,6 +41,17 @@ public abstract class AppTest {
 		StubServer.start();
 		StubServer.reset();
 		CalmefenApplication.mList.clear();
+	}
+
+	/** Closes the screens a test left open, so their timers stop before the next test. */
+	@After
+	public void closeScreens() {
+		for (Activity a : new ArrayList<>(CalmefenApplication.mList))
+			try {
+				ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+			}
 	}
 
 	/** Runs the main looper (HTTP answers arrive there) until cond holds; fails after 10 s. */
@@ -118,5 +134,56 @@ public abstract class AppTest {
 		SPUtils.putString(c, Constant.User_Name, PHONE);
 		SPUtils.putString(c, Constant.Nick_Name, u.get("nickName"));
 		SPUtils.putString(c, Constant.User_Account, u.get("account"));
+	}
+
+	/** Clicks the shown clickable view whose text is text. */
+	public static void clickText(Activity a, String text) {
+		View v = withText(a.getWindow().getDecorView(), text);
+		assertNotNull(text, v);
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static View withText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = withText(((ViewGroup) v).getChildAt(i), text);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	/** The shown view with this id under v, or null. */
+	public static View shown(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v.getId() == id)
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = shown(((ViewGroup) v).getChildAt(i), id);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	public static View shown(Activity a, int id) {
+		return shown(a.getWindow().getDecorView(), id);
+	}
+
+	/** Takes the network away. */
+	public static void noNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** The user comes back to a: it goes through pause, stop, restart, start and resume. */
+	public static void back(Activity a) {
+		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
+		c.pause().stop().restart().start().resume();
 	}
 }
