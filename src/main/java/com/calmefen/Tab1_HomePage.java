@@ -539,6 +539,9 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 	public void onLoadMore() {
 		if (!Utils.isNetworkAvailable(sContext)) {
 			showToast(R.string.no_use_net);
+			// No request goes out, so re-arm the footer and scrollBottom here.
+			xListView.stopLoadMore();
+			isScrollViewBottom = true;
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -631,9 +634,9 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 	@Override
 	public void scrollBottom() {
 		if(isScrollViewBottom){
-			xListView.startLoadMore();
 			// Blocks further load triggers until onLoadMore's response resets the flag.
 			isScrollViewBottom = false;
+			xListView.startLoadMore();
 		}
 	}
 }

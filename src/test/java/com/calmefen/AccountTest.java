@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
@@ -170,17 +171,26 @@ public class AccountTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(125));
 		assertEquals("再次发送验证码", text(r, R.id.btn_get_code));
 		assertTrue(r.findViewById(R.id.btn_get_code).isEnabled());
+		ShadowToast.reset();
 		clickText(r, "注册");
 		assertEquals("验证码已过期，请重新获取", toast());
+		network(false);
+		for (String tap : new String[] { "再次发送验证码", "《用户协议》" }) {
+			ShadowToast.reset();
+			clickText(r, tap);
+			assertEquals("网络不可用，请检查网络", toast());
+		}
+		network(true);
 		type(r, R.id.et_phone, "13900000001");
 		click(r, R.id.btn_get_code);
 		waitToast("验证码已发送，请注意查收");
 		fill(r, StubServer.lastCode("13900000001"), "abc123", "abc123", "");
 		clickText(r, "注册");
 		waitToast("该手机号已注册");
-		noNetwork();
-		click(r, R.id.btn_get_code);
+		network(false);
+		clickText(r, "注册");
 		assertEquals("网络不可用，请检查网络", toast());
+		assertNull(shadowOf(r).getNextStartedActivity());
 	}
 
 	static Activity forget(Activity l, String phone, boolean getCode) {

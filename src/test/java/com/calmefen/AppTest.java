@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.yy.utils.SPUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,7 +138,7 @@ public abstract class AppTest {
 		SPUtils.putString(c, Constant.User_Account, u.get("account"));
 	}
 
-	/** Clicks the shown clickable view whose text is text. */
+	/** Clicks the shown enabled view whose text is text. */
 	public static void clickText(Activity a, String text) {
 		View v = withText(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
@@ -144,41 +146,37 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static View withText(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && v.isClickable() && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = withText(((ViewGroup) v).getChildAt(i), text);
-			if (f != null)
-				return f;
-		}
-		return null;
+	public static View withText(View v, String text) {
+		return find(v, f -> f instanceof TextView && f.isClickable() && f.isEnabled() && text.equals(((TextView) f).getText().toString()));
 	}
 
-	/** The shown view with this id under v, or null. */
-	public static View shown(View v, int id) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v.getId() == id)
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = shown(((ViewGroup) v).getChildAt(i), id);
-			if (f != null)
-				return f;
-		}
-		return null;
-	}
-
+	/** The shown view with this id, or null. */
 	public static View shown(Activity a, int id) {
-		return shown(a.getWindow().getDecorView(), id);
+		return find(a.getWindow().getDecorView(), f -> f.getId() == id);
 	}
 
-	/** Takes the network away. */
-	public static void noNetwork() {
+	/** The first shown view under v that p accepts, or null. */
+	public static View find(View v, Predicate<View> p) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (p.test(v))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), p);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+
+	private static NetworkInfo net;
+
+	/** Takes the network away (false) or gives it back (true). */
+	public static void network(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		if (!on)
+			net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? net : null);
 	}
 
 	/** The user comes back to a: it goes through pause, stop, restart, start and resume. */

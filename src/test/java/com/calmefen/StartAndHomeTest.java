@@ -132,10 +132,22 @@ public class StartAndHomeTest extends AppTest {
 		assertEquals(Constant.InfoDetail + aid, shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
+	/** Without network load-more refuses, and scrolling loads page 2 once the network is back. */
+	@Test
+	public void loadMoreAfterNetworkLoss() {
+		Activity m = home();
+		network(false);
+		scrollToBottom(m);
+		assertEquals("网络不可用，请检查网络", toast());
+		network(true);
+		scrollToBottom(m);
+		waitUntil(() -> rows(m) == 15);
+	}
+
 	/** Without network the home tab loads nothing and its login button refuses; a new app version shows the guide again. */
 	@Test
 	public void noNetworkAndNewVersion() {
-		noNetwork();
+		network(false);
 		Activity m = open(MainActivity.class);
 		assertEquals("网络不可用，请检查网络", toast());
 		assertNull(((ListView) m.findViewById(R.id.list_view)).getAdapter());
