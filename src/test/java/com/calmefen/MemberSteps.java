@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Member-centre steps shared by the job 11–20 tests. */
 public abstract class MemberSteps extends AppTest {
@@ -70,6 +71,13 @@ public abstract class MemberSteps extends AppTest {
 	static void ok() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks view id of a and returns the toast that the click shows (null when none). */
+	static String said(Activity a, int id) {
+		ShadowToast.reset();
+		click(a, id);
+		return toast();
 	}
 
 	static int count(ListView l) {

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.calmefen.member_center.*;
 import com.calmefen.stub.StubServer;
 import com.calmefen.tab3_product_service.ProductDetailActivity;
+import com.calmefen.tab1_login_register.LoginActivity;
 import com.calmefen.tab3_product_service.Tab3_Fragment;
+import com.yy.utils.SPUtils;
 
 import java.util.List;
 
@@ -150,5 +152,71 @@ public class OrdersTest extends MemberSteps {
 		waitRows(l, 1);
 		assertEquals(1, StubServer.refunds.size());
 		assertEquals("已付款", StubServer.find(StubServer.orders, "oid", o2).get("status"));
+	}
+
+	@Test // buying and favourites: login first, purchase limit, no address; batch delete needs a checked row, all deleted empties the list
+	public void favouriteAndBuyRules() {
+		ProductDetailActivity p = product("4");
+		click(p, R.id.btn_favorite);
+		next(p, LoginActivity.class);
+		click(p, R.id.btn_buy);
+		next(p, LoginActivity.class);
+		loggedIn();
+		SPUtils.putString(p, Constant.User_Id, "2");
+		reshow(p);
+		assertEquals("限购1件", said(p, R.id.btn_plus));
+		assertEquals("请添加收货地址", said(p, R.id.btn_buy));
+		assertEquals("请添加收货地址", text(p, R.id.tv_address));
+		SPUtils.putString(p, Constant.User_Id, "1");
+		MyFavorite f = open(MyFavorite.class);
+		ListView l = (ListView) f.findViewById(R.id.list_view);
+		waitRows(l, 2);
+		click(f, R.id.tv_right);
+		assertEquals("请至少选择一条记录", said(f, R.id.btn_batch_del));
+		tap(row(l, 0), R.id.cb_sel);
+		click(f, R.id.tv_right);
+		click(f, R.id.tv_right);
+		assertEquals("请至少选择一条记录", said(f, R.id.btn_batch_del));
+		tap(row(l, 0), R.id.cb_sel);
+		tap(row(l, 1), R.id.cb_sel);
+		click(f, R.id.btn_batch_del);
+		ok();
+		waitRows(l, 0);
+		assertEquals("删除成功", toast());
+		open(MyFavorite.class);
+		waitToast("暂无收藏");
+	}
+
+	@Test // order lists and details: 全部 refreshed after an appraisal; no sub-orders, no refund; after a refund other details still open
+	public void orderListRules() {
+		MyOrder m = menu(centre(), R.id.id_sub_my_order, MyOrder.class);
+		ListView l = (ListView) tab(m, "全部").findViewById(R.id.list_view);
+		waitRows(l, 5);
+		tap(row(l, 3), R.id.btn_appraise);
+		press(next(m, AppraiseActivity.class).getWindow().getDecorView(), "提交评价");
+		waitToast("评价成功");
+		reshow(m);
+		waitUntil(() -> rows(l).contains("已评价 法律服务套餐13 ¥1499.00 X2"));
+		assertFalse(AppraiseActivity.isAppraise);
+		ListView l1 = (ListView) tab(m, "待付款").findViewById(R.id.list_view);
+		waitRows(l1, 1);
+		tap(row(l1, 0), R.id.rl_item);
+		MyOrderDetails d = next(m, MyOrderDetails.class);
+		waitUntil(() -> d.findViewById(R.id.rl_sub_order).getVisibility() == View.GONE);
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.btn_del).getVisibility());
+		ListView l2 = (ListView) tab(m, "已付款").findViewById(R.id.list_view);
+		waitRows(l2, 2);
+		tap(row(l2, 1), R.id.rl_item);
+		MyOrderDetails d2 = next(m, MyOrderDetails.class);
+		press(d2.getWindow().getDecorView(), "申请退款");
+		MyOrderShenqingTuikuan sq = next(d2, MyOrderShenqingTuikuan.class);
+		click(sq, R.id.cb_1);
+		press(sq.getWindow().getDecorView(), "提交申请");
+		waitToast("退款申请已提交");
+		reshow(d2);
+		reshow(m);
+		waitRows(l2, 1);
+		tap(row(l2, 0), R.id.rl_item);
+		assertFalse(next(m, MyOrderDetails.class).isFinishing());
 	}
 }

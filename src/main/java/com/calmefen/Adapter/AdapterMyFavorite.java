@@ -65,13 +65,14 @@ public class AdapterMyFavorite extends CommonAdapter<BeanMyFavorite> {
     
     /**
      * This applies MyFavorite.isEditor to every checkbox collected so far and drops the stored
-     * positions. MyFavorite.selectIds is left unchanged.
+     * positions and the matching MyFavorite.selectIds, so no row left unchecked gets deleted.
      */
     public void showOrHideAllCB() {
         for (int i = 0; i < cBoxs.size(); i++) {
             cBoxs.get(i).setVisibility(MyFavorite.isEditor ? View.VISIBLE : View.GONE);
         }
         isChecked.clear();
+        MyFavorite.selectIds.clear();
     }
 
     /**

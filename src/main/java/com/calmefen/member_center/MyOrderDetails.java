@@ -49,6 +49,7 @@ public class MyOrderDetails extends BaseActivity{
 	private String pid;
 	private String ptid;
 	private String oid;
+	private boolean isTuikuan;// 本页打开过申请退款（标记在其他页面的列表刷新前一直为 true）
 
 	private TextView tvTemp;
 	
@@ -107,7 +108,7 @@ public class MyOrderDetails extends BaseActivity{
 			getOrderDetail();
 		}
 		
-		if(MyOrderShenqingTuikuan.isShenqingTuikuan){
+		if(isTuikuan && MyOrderShenqingTuikuan.isShenqingTuikuan){
 			finish();
 		}
 		
@@ -184,6 +185,7 @@ public class MyOrderDetails extends BaseActivity{
 	 * 申请退款
 	 */
 	public void onClickTuikuan(View v){
+		isTuikuan = true;
 		MyOrderShenqingTuikuan.start(sContext, bean.oid);
 	}
 	
