@@ -80,6 +80,13 @@ public abstract class MemberSteps extends AppTest {
 		return toast();
 	}
 
+	/** Taps the button titled t and returns the toast that it shows (null when none). */
+	static String said(Activity a, String t) {
+		ShadowToast.reset();
+		press(a.getWindow().getDecorView(), t);
+		return toast();
+	}
+
 	static int count(ListView l) {
 		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}

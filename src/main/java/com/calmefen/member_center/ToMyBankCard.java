@@ -63,7 +63,7 @@ public class ToMyBankCard extends BaseActivity implements XListView.IXListViewLi
 		etMoney = (EditText) findViewById(R.id.et_money);
 
 		// The balance is read once here. A successful withdrawal stores the new balance through
-		// SPUtils but does not change this field.
+		// SPUtils and in this field, so the next request starts from it.
 		account = Utils.stringToDouble(getAccount());
 		etMoney.setHint("本次最多可提现" + account + "元");
 
@@ -154,6 +154,7 @@ public class ToMyBankCard extends BaseActivity implements XListView.IXListViewLi
 					// new account.
 					double minus = account - Utils.stringToDouble(money);
 					SPUtils.putString(ToMyBankCard.this, Constant.User_Account, minus + "");
+					account = minus;
 				}
 			}
 		};
