@@ -187,7 +187,7 @@ public class OrdersTest extends MemberSteps {
 		waitToast("暂无收藏");
 	}
 
-	@Test // order lists and details: 全部 refreshed after an appraisal; no sub-orders, no refund; after a refund other details still open
+	@Test // order lists and details: 全部 refreshed after an appraisal; a done order's refund form answers code "2"; no sub-orders, no refund; after a refund other details still open
 	public void orderListRules() {
 		MyOrder m = menu(centre(), R.id.id_sub_my_order, MyOrder.class);
 		ListView l = (ListView) tab(m, "全部").findViewById(R.id.list_view);
@@ -198,6 +198,12 @@ public class OrdersTest extends MemberSteps {
 		reshow(m);
 		waitUntil(() -> rows(l).contains("已评价 法律服务套餐13 ¥1499.00 X2"));
 		assertFalse(AppraiseActivity.isAppraise);
+		tap(row(l, 3), R.id.rl_item);
+		MyOrderDetails d0 = next(m, MyOrderDetails.class);
+		waitRows((ListView) d0.findViewById(R.id.list_product_state), 2);
+		press(d0.getWindow().getDecorView(), "申请退款");
+		next(d0, MyOrderShenqingTuikuan.class);
+		waitToast("该订单不能申请退款");
 		ListView l1 = (ListView) tab(m, "待付款").findViewById(R.id.list_view);
 		waitRows(l1, 1);
 		tap(row(l1, 0), R.id.rl_item);
