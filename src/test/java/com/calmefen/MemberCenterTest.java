@@ -54,7 +54,7 @@ public class MemberCenterTest extends MemberSteps {
 		AddressAddOrChange e = form(a, "杭州新公司", "王五", "市心路1号");
 		district(e, 6);
 		click(e, R.id.cb_is_default);
-		click(e, R.id.btn_ensure);
+		said(e, R.id.btn_ensure);
 		waitToast("保存成功");
 		assertTrue(e.isFinishing());
 		reshow(a);
@@ -65,7 +65,7 @@ public class MemberCenterTest extends MemberSteps {
 		AddressAddOrChange c = next(a, AddressAddOrChange.class);
 		assertEquals("浙江省 杭州市 滨江区", text(c, R.id.et_sel_address));
 		type(c, R.id.et_address, "江南大道99号");
-		click(c, R.id.btn_ensure);
+		said(c, R.id.btn_ensure);
 		waitToast("保存成功");
 		assertEquals("江南大道99号", StubServer.find(StubServer.addresses, "contactPerson", "李四").get("address"));
 		reshow(a);

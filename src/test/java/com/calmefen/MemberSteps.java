@@ -69,6 +69,7 @@ public abstract class MemberSteps extends AppTest {
 	}
 
 	static void ok() {
+		ShadowToast.reset();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -28,7 +28,7 @@ public class MoneyTest extends MemberSteps {
 		type(b, R.id.et_name, "张小明");
 		type(b, R.id.et_num, "6222020200112233");
 		type(b, R.id.et_money, "100");
-		press(b.getWindow().getDecorView(), "确认提现");
+		said(b, "确认提现");
 		waitToast("提现申请已提交");
 		assertEquals("400.0", account());
 		StubServer.Row t = StubServer.tradings.get(0);
@@ -74,7 +74,7 @@ public class MoneyTest extends MemberSteps {
 		ListView p = (ListView) tab(t, "推广记录").findViewById(R.id.list);
 		waitRows(p, 2);
 		assertTrue(rows(p).get(0).startsWith("推广用户 13900000002 "));
-		press(t.getWindow().getDecorView(), "转入余额");
+		said(t, "转入余额");
 		waitToast("转入成功");
 		assertEquals(List.of("0.00", "620.00", "620.00"), List.of(text(t, R.id.tv_money), account(), StubServer.userByPhone(PHONE).get("account")));
 		assertEquals("提成转入余额", StubServer.tradings.get(0).get("title"));
@@ -91,7 +91,7 @@ public class MoneyTest extends MemberSteps {
 		waitUntil(() -> texts(v).contains("暂无记录"));
 		View g = tab(t, "推广记录");
 		waitUntil(() -> texts(g).contains("暂无推广记录"));
-		press(t.getWindow().getDecorView(), "转入余额");
+		said(t, "转入余额");
 		waitToast("暂无可转入的提成");
 		assertEquals("500.00", account());
 	}

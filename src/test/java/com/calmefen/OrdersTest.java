@@ -28,7 +28,7 @@ public class OrdersTest extends MemberSteps {
 	public void favourites() {
 		loggedIn();
 		ProductDetailActivity p = product("3");
-		click(p, R.id.btn_favorite);
+		said(p, R.id.btn_favorite);
 		waitToast("收藏成功");
 		assertTrue(Tab3_Fragment.isUpdateFav);
 		MyFavorite f = menu(open(MemberCenterActivity.class), R.id.id_sub_my_favorite, MyFavorite.class);
@@ -65,7 +65,7 @@ public class OrdersTest extends MemberSteps {
 		shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
 		assertEquals("李四  13800000001\n浙江省 杭州市 滨江区 江南大道88号", text(p, R.id.tv_address));
 		click(p, R.id.btn_plus);
-		click(p, R.id.btn_buy);
+		said(p, R.id.btn_buy);
 		waitToast("下单成功");
 		assertTrue(p.isFinishing());
 		StubServer.Row o = StubServer.orders.get(0);
@@ -90,7 +90,7 @@ public class OrdersTest extends MemberSteps {
 		AppraiseActivity ap = next(m, AppraiseActivity.class);
 		((RatingBar) ap.findViewById(R.id.tv_ratingbar_ztmyd)).setRating(4);
 		type(ap, R.id.et_appraise, "整体不错");
-		press(ap.getWindow().getDecorView(), "提交评价");
+		said(ap, "提交评价");
 		waitToast("评价成功");
 		assertTrue(ap.isFinishing());
 		StubServer.Row e = StubServer.evaluations.get(StubServer.evaluations.size() - 1);
@@ -112,7 +112,7 @@ public class OrdersTest extends MemberSteps {
 		ap = next(d, AppraiseActivity.class);
 		assertEquals("第1个月", text(ap, R.id.tv_month));
 		type(ap, R.id.et_appraise, "第一个月很好");
-		press(ap.getWindow().getDecorView(), "提交评价");
+		said(ap, "提交评价");
 		waitToast("评价成功");
 		reshow(d);
 		waitUntil(() -> rows(subs).get(0).contains("查看评价"));
@@ -129,7 +129,7 @@ public class OrdersTest extends MemberSteps {
 		assertEquals("请至少选择一项退款原因", toast());
 		click(sq, R.id.cb_5);
 		type(sq, R.id.et_msg, "不需要了");
-		press(sq.getWindow().getDecorView(), "提交申请");
+		said(sq, "提交申请");
 		waitToast("退款申请已提交");
 		assertTrue(sq.isFinishing());
 		reshow(d);
@@ -145,7 +145,7 @@ public class OrdersTest extends MemberSteps {
 		waitUntil(() -> text(tk, R.id.btn_pingjia).equals("退款申请中"));
 		assertEquals(List.of("申请退款", StubServer.refunds.get(1).get("tkCreateTime"), "商家确认"), texts(tk).subList(7, 10));
 		assertEquals(List.of("第2月服务内容 编码：SO" + o2 + "02", "第3月服务内容 编码：SO" + o2 + "03"), rows((ListView) tk.findViewById(R.id.list_product_state)));
-		press(tk.getWindow().getDecorView(), "取消退款");
+		said(tk, "取消退款");
 		waitToast("已取消退款");
 		assertTrue(tk.isFinishing());
 		reshow(m);
@@ -217,7 +217,7 @@ public class OrdersTest extends MemberSteps {
 		press(d2.getWindow().getDecorView(), "申请退款");
 		MyOrderShenqingTuikuan sq = next(d2, MyOrderShenqingTuikuan.class);
 		click(sq, R.id.cb_1);
-		press(sq.getWindow().getDecorView(), "提交申请");
+		said(sq, "提交申请");
 		waitToast("退款申请已提交");
 		reshow(d2);
 		reshow(m);

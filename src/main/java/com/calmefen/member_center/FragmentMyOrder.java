@@ -193,8 +193,9 @@ public class FragmentMyOrder extends BaseFragment
                     MyOrderShenqingTuikuan.isShenqingTuikuan = false;
                 }//end if
             }//end if
-        //退款后，刷新对应列表（上面已重新加载的不再加载，否则两次结果叠成重复的行）
-        } else if(MyOrderTuiKuan.isLoad && isLoadDone){
+        }//end if
+        //退款后，刷新对应列表
+        else if(MyOrderTuiKuan.isLoad && isLoadDone){// 上面已重新加载时不再加载：两次的结果会叠成重复的行
             if(title.equals(AdapterMyOrderIndicator.title[2])||title.equals(AdapterMyOrderIndicator.title[4])){
                 page = 1;
                 mDatas.clear();
