@@ -195,7 +195,7 @@ public class FragmentMyOrder extends BaseFragment
             }//end if
         }//end if
         //退款后，刷新对应列表
-        if(MyOrderTuiKuan.isLoad && isLoadDone){
+        else if(MyOrderTuiKuan.isLoad && isLoadDone){// 上面已重新加载时不再加载：两次的结果会叠成重复的行
             if(title.equals(AdapterMyOrderIndicator.title[2])||title.equals(AdapterMyOrderIndicator.title[4])){
                 page = 1;
                 mDatas.clear();
