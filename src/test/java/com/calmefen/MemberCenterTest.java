@@ -119,6 +119,8 @@ public class MemberCenterTest extends MemberSteps {
 					R.string.sub_my_coupons, R.string.sub_my_order, R.string.sub_my_trading, R.string.sub_my_favorite, R.string.sub_address_manage }[i]));
 			assertEquals(pages[i].getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 		}
+		((View) c.findViewById(R.id.riv_photo).getParent()).performClick();
+		assertEquals(ModifyUserInfoActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("张小明", texts(c.findViewById(R.id.id_sub_name)).get(0));
 		ModifyUserInfoActivity u = menu(c, R.id.id_sub_name, ModifyUserInfoActivity.class);
 		((View) u.findViewById(R.id.tv_name).getParent()).performClick();

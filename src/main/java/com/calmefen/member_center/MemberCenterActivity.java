@@ -45,7 +45,7 @@ public class MemberCenterActivity extends BaseActivity{
 		tvName.setOnClickListener(new onMyListener());
 		
 		llUserInfo = (LinearLayout) findViewById(R.id.ll_user_info);
-		llUserInfo.setId(7);
+		llUserInfo.setId(8);
 		llUserInfo.setOnClickListener(new onMyListener());
 		
 		for (int i = 0; i < subId.length; i++) {
