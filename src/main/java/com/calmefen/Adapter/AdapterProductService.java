@@ -22,12 +22,17 @@ public class AdapterProductService extends CommonAdapter<BeanProductService> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, final BeanProductService t) {
+	public void convert(ViewHolder holder, BeanProductService t) {
+		convertProduct(mContext, holder, t);
+	}
+
+	/** 一行产品（首页列表也用）：名称、价格、图片，点击进入产品详情 */
+	static void convertProduct(final Context context, ViewHolder holder, final BeanProductService t) {
 		holder.setText(R.id.tv_name, t.name).setText(R.id.tv_price, "¥" + t.price).setImageByUrl(R.id.iv_img, t.img);
 		holder.setOnClickListener(R.id.ll_item, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ProductDetailActivity.start(mContext, t.pid, t.ptid, t.xiangou, t.name, t.img);
+				ProductDetailActivity.start(context, t.pid, t.ptid, t.xiangou, t.name, t.img);
 			}
 		});
 	}

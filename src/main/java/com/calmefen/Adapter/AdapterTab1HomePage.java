@@ -1,11 +1,8 @@
 package com.calmefen.Adapter;
 
 import android.content.Context;
-import android.view.View;
 
 import com.calmefen.Bean.BeanTab1ProductDetails;
-import com.calmefen.R;
-import com.calmefen.tab3_product_service.ProductDetailActivity;
 import com.yy.utils.CommonAdapter.CommonAdapter;
 import com.yy.utils.CommonAdapter.ViewHolder;
 
@@ -22,13 +19,7 @@ public class AdapterTab1HomePage extends CommonAdapter<BeanTab1ProductDetails> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, final BeanTab1ProductDetails t) {
-		holder.setText(R.id.tv_name, t.name).setText(R.id.tv_price, "¥" + t.price).setImageByUrl(R.id.iv_img, t.img);
-		holder.setOnClickListener(R.id.ll_item, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ProductDetailActivity.start(mContext, t.pid, t.ptid, t.xiangou, t.name, t.img);
-			}
-		});
+	public void convert(ViewHolder holder, BeanTab1ProductDetails t) {
+		AdapterProductService.convertProduct(mContext, holder, t);
 	}
 }

@@ -11,7 +11,6 @@ import com.calmefen.R;
 import com.loopj.android.http.RequestParams;
 import com.yy.utils.Common.CommonHttpPost;
 import com.yy.utils.JsonUtils;
-import com.yy.utils.Utils;
 import com.yy.utils.lib.BaseActivity;
 
 import org.json.JSONObject;
@@ -33,21 +32,8 @@ public class ForgetPasswdActivity extends BaseActivity {
 		etCode = (EditText) findViewById(R.id.et_code);
 	}
 
-	/** 手机号合格时返回它，否则提示并返回 null */
-	private String getPhone() {
-		String phone = etPhone.getText().toString().trim();
-		if (TextUtils.isEmpty(phone)) {
-			showToast(R.string.register_input_phone);
-		} else if (!Utils.isMobileNO(phone)) {
-			showToast(R.string.register_phone_error);
-		} else {
-			return phone;
-		}
-		return null;
-	}
-
 	public void onClickGetCode(View v) {
-		String phone = getPhone();
+		String phone = LoginActivity.getPhone(this, etPhone);
 		if (phone == null)
 			return;
 		RequestParams params = new RequestParams();
@@ -64,7 +50,7 @@ public class ForgetPasswdActivity extends BaseActivity {
 	}
 
 	public void onClickNext(View v) {
-		String phone = getPhone();
+		String phone = LoginActivity.getPhone(this, etPhone);
 		if (phone == null)
 			return;
 		String code = etCode.getText().toString().trim();

@@ -34,14 +34,25 @@ public class LoginActivity extends BaseActivity {
 		etPasswd = (EditText) findViewById(R.id.et_passwd);
 	}
 
-	public void onClickLogin(View v) {
-		final String phone = etPhone.getText().toString().trim();
-		String passwd = etPasswd.getText().toString().trim();
+	/** 手机号合格时返回它，否则提示并返回 null（忘记密码页也用） */
+	static String getPhone(BaseActivity a, EditText et) {
+		String phone = et.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			showToast(R.string.register_input_phone);
+			a.showToast(R.string.register_input_phone);
 		} else if (!Utils.isMobileNO(phone)) {
-			showToast(R.string.register_phone_error);
-		} else if (TextUtils.isEmpty(passwd)) {
+			a.showToast(R.string.register_phone_error);
+		} else {
+			return phone;
+		}
+		return null;
+	}
+
+	public void onClickLogin(View v) {
+		final String phone = getPhone(this, etPhone);
+		if (phone == null)
+			return;
+		String passwd = etPasswd.getText().toString().trim();
+		if (TextUtils.isEmpty(passwd)) {
 			showToast(R.string.register_input_passwd);
 		} else {
 			RequestParams params = new RequestParams();
