@@ -36,7 +36,7 @@ public class TabsTest extends AppTest {
 		return t;
 	}
 
-	/** The list of the category page on screen, once it holds n rows (header and footer aside). */
+	/** The list of the category page on screen, once it holds n rows (header and footer aside) and has laid them out. */
 	static ListView page(Activity m, int n) {
 		ViewPager p = (ViewPager) shown(m, R.id.id_pager);
 		ListView[] l = new ListView[1];
@@ -45,7 +45,7 @@ public class TabsTest extends AppTest {
 			for (int i = 0; i < p.getChildCount(); i++)
 				if (p.getChildAt(i).getLeft() == p.getCurrentItem() * p.getWidth())
 					l[0] = (ListView) p.getChildAt(i).findViewById(R.id.list_view);
-			return l[0] != null && l[0].getAdapter() != null && l[0].getAdapter().getCount() - 2 == n;
+			return l[0] != null && l[0].getAdapter() != null && l[0].getAdapter().getCount() - 2 == n && !l[0].isLayoutRequested();
 		});
 		return l[0];
 	}
