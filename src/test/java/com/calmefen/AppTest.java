@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against the stub server; shared steps of the job tests. */
@@ -43,6 +44,8 @@ public abstract class AppTest {
 		StubServer.start();
 		StubServer.reset();
 		CalmefenApplication.mList.clear();
+		// A phone's screen is touched: windows open in touch mode, where a list keeps no selected row
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Closes the screens a test left open, so their timers stop before the next test. */
