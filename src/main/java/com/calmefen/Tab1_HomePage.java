@@ -72,9 +72,9 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 	private ImageView ivSweepNoLogin, ivErweima, ivSweep, ivTopSweep, ivSweepTopNoLogin, ivTopErweima;
 	private Button btnLoginOrRegister;
 	private final static int SCANNIN_GREQUEST_CODE = 1;
-	private static int page = 1;
+	private int page = 1;
 	private AdapterTab1HomePage adapter;
-	private List<BeanTab1ProductDetails> mdatas;
+	private List<BeanTab1ProductDetails> mdatas = new ArrayList<>();
 	private boolean isLogin;
 	private RelativeLayout rlNoLogin,rlTopNoLogin,rlTopLogin,rlhaveLogin;
 	private RoundImageView rivPhoto,rivTopPhotoLogin;
@@ -191,8 +191,7 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 			showToast(R.string.no_use_net);
 			return;
 		}else{
-			// A full reload always starts at the first page. page is static and is shared with
-			// onLoadMore.
+			// A full reload always starts at the first page. page is shared with onLoadMore.
 			page = 1;
 			
 			final RequestParams params = new RequestParams();
@@ -232,7 +231,8 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 						//产品信息
 						JSONArray arrayList = new JSONArray();
 						// onLoadMore appends to this list and refreshes the adapter built from it.
-						// An empty first page builds no adapter and leaves page at 1.
+						// An empty first page builds no adapter and leaves page at 1; onLoadMore then
+						// builds it.
 						mdatas = new ArrayList<>();
 						arrayList = JsonUtils.getSecondArray(response, "map", "products");
 						if (arrayList.length() > 0) {
@@ -564,7 +564,10 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 						for(int i =0; i< arrayList.length(); i++){
 							mdatas.add(new BeanTab1ProductDetails(JsonUtils.getObjFromArray(arrayList, i)));
 						}
-						adapter.setData(mdatas);
+						if (adapter == null)
+							initListView(mdatas);
+						else
+							adapter.setData(mdatas);
 						
 						LogUtils.i("产品列表: "+page+"  "+arrayList);
 						page++;

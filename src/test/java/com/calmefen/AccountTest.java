@@ -129,9 +129,9 @@ public class AccountTest extends AppTest {
 		assertEquals(com.yy.utils.Utils.MD5Small("abc123"), u.get("passwd"));
 	}
 
-	/** Register refuses: empty/malformed phone, no code asked, wrong code, different passwords, bad referrer, unread agreement. */
+	/** Register refuses: empty/malformed phone, no code asked, wrong code (the server's check), different passwords, bad referrer, unread agreement. */
 	@Test
-	public void registerRefusals() {
+	public void registerRefusals() throws java.io.IOException {
 		Activity r = open(RegisterActivity.class);
 		click(r, R.id.btn_get_code);
 		assertEquals("请输入手机号码", toast());
@@ -144,7 +144,10 @@ public class AccountTest extends AppTest {
 		assertEquals("验证码已过期，请重新获取", toast());
 		click(r, R.id.btn_get_code);
 		waitToast("验证码已发送，请注意查收");
+		// the code goes by SMS alone: the reply to the request for it does not hold it
+		String reply = new String(new java.net.URL(Constant.VerifyCode + "?phone=13700000009").openStream().readAllBytes(), "UTF-8");
 		String code = StubServer.lastCode("13700000009");
+		assertTrue(reply.contains("验证码已发送") && !reply.contains(code));
 		String[][] cases = { { "000000".equals(code) ? "111111" : "000000", "abc123", "abc123", "", "验证码错误" },
 				{ code, "abc123", "abc124", "", "两次输入的密码不一致" }, { code, "abc123", "", "", "请输入密码" },
 				{ code, "abc123", "abc123", "12345", "推荐人手机号码格式不正确" }, { code, "abc123", "abc123", "", "请阅读并接受《好园区用户协议》" } };
@@ -152,7 +155,7 @@ public class AccountTest extends AppTest {
 			fill(r, k[0], k[1], k[2], k[3]);
 			((CheckBox) r.findViewById(R.id.cb_is_agree)).setChecked(k != cases[4]);
 			clickText(r, "注册");
-			assertEquals(k[4], toast());
+			waitToast(k[4]);
 		}
 		assertFalse(r.isFinishing());
 		assertNull(StubServer.userByPhone("13700000009"));

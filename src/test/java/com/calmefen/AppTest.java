@@ -53,10 +53,14 @@ public abstract class AppTest {
 	public void closeScreens() {
 		for (Activity a : new ArrayList<>(CalmefenApplication.mList))
 			try {
-				ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
-				c.pause().stop().destroy();
+				controller(a).pause().stop().destroy();
 			} catch (RuntimeException ignored) {
 			}
+	}
+
+	/** The controller that opened a, to close or recreate it as the system would. */
+	public static ActivityController<?> controller(Activity a) {
+		return ReflectionHelpers.getField(shadowOf(a), "controller");
 	}
 
 	/** Runs the main looper (HTTP answers arrive there) until cond holds; fails after 10 s. */
@@ -184,7 +188,6 @@ public abstract class AppTest {
 
 	/** The user comes back to a: it goes through pause, stop, restart, start and resume. */
 	public static void back(Activity a) {
-		ActivityController<?> c = ReflectionHelpers.getField(shadowOf(a), "controller");
-		c.pause().stop().restart().start().resume();
+		controller(a).pause().stop().restart().start().resume();
 	}
 }

@@ -185,7 +185,7 @@ public class MemberCenterTest extends MemberSteps {
 		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
-	@Test // job 18: 优惠券 tabs by state, usable ones styled apart, load-more to the end
+	@Test // job 18: 优惠券 tabs by state, usable ones styled apart, load-more to the end; tabs come back after a restart
 	public void coupons() {
 		MyCouponActivity c = menu(centre(), R.id.id_sub_my_coupons, MyCouponActivity.class);
 		ListView l = (ListView) tab(c, "可使用").findViewById(R.id.list);
@@ -204,6 +204,8 @@ public class MemberCenterTest extends MemberSteps {
 				List.of(bg(l), bg(u), bg(x)));
 		assertEquals(c.getResources().getColor(R.color.orange_1), ((TextView) row(l, 0).findViewById(R.id.tv_money)).getCurrentTextColor());
 		assertEquals(c.getResources().getColor(R.color.divider_line_gray), ((TextView) row(x, 0).findViewById(R.id.tv_money)).getCurrentTextColor());
+		MyCouponActivity again = (MyCouponActivity) controller(c).recreate().get(); // as after the app's process was killed
+		waitRows((ListView) tab(again, "已使用").findViewById(R.id.list), 2);
 	}
 
 	static int bg(ListView l) {

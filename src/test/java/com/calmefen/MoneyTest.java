@@ -63,7 +63,7 @@ public class MoneyTest extends MemberSteps {
 		assertEquals("350.0", account());
 	}
 
-	@Test // job 16: 我的提成 shows balance, total and record tabs; 转入余额 moves the balance to the account
+	@Test // job 16: 我的提成 shows balance, total and record tabs; 转入余额 moves the balance to the account; tabs come back after a restart
 	public void commission() {
 		MyTichengActivity t = menu(centre(), R.id.id_sub_my_ticheng, MyTichengActivity.class);
 		waitUntil(() -> text(t, R.id.tv_money).equals("120.00"));
@@ -78,6 +78,8 @@ public class MoneyTest extends MemberSteps {
 		waitToast("转入成功");
 		assertEquals(List.of("0.00", "620.00", "620.00"), List.of(text(t, R.id.tv_money), account(), StubServer.userByPhone(PHONE).get("account")));
 		assertEquals("提成转入余额", StubServer.tradings.get(0).get("title"));
+		MyTichengActivity again = (MyTichengActivity) controller(t).recreate().get(); // as after the app's process was killed
+		waitRows((ListView) tab(again, "推广记录").findViewById(R.id.list), 2);
 	}
 
 	@Test // commission with no records: code "2" still shows the totals; empty tabs say so; nothing to move is refused
@@ -96,7 +98,7 @@ public class MoneyTest extends MemberSteps {
 		assertEquals("500.00", account());
 	}
 
-	@Test // job 20: 交易记录 tabs list the server's records; load-more to the end says 加载完毕
+	@Test // job 20: 交易记录 tabs list the server's records; load-more to the end says 加载完毕; tabs come back after a restart
 	public void tradingRecords() {
 		TradingRecordActivity a = menu(centre(), R.id.id_sub_trading, TradingRecordActivity.class);
 		ListView l = (ListView) tab(a, "全部").findViewById(R.id.list);
@@ -113,5 +115,9 @@ public class MoneyTest extends MemberSteps {
 		ListView out = (ListView) tab(a, "支出").findViewById(R.id.list);
 		waitRows(out, 4);
 		assertTrue(rows(out).stream().allMatch(r -> r.startsWith("-")));
+		TradingRecordActivity again = (TradingRecordActivity) controller(a).recreate().get(); // as after the app's process was killed
+		ListView in2 = (ListView) tab(again, "收入").findViewById(R.id.list);
+		waitRows(in2, 3);
+		assertTrue(rows(in2).stream().allMatch(r -> r.startsWith("+")));
 	}
 }

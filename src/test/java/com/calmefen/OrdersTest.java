@@ -76,7 +76,7 @@ public class OrdersTest extends MemberSteps {
 		assertEquals("已付款 财税服务套餐3 ¥499.00 X2", rows(ol).get(0));
 	}
 
-	@Test // job 19: tabs by status; appraise an order and a sub-order, see an appraisal; apply for a refund, see it, cancel it
+	@Test // job 19: tabs by status; appraise an order and a sub-order, see an appraisal; apply for a refund, see it, cancel it; tabs come back after a restart
 	public void ordersAppraisalRefund() {
 		MyOrder m = menu(centre(), R.id.id_sub_my_order, MyOrder.class);
 		ListView all = (ListView) tab(m, "全部").findViewById(R.id.list_view);
@@ -152,9 +152,11 @@ public class OrdersTest extends MemberSteps {
 		waitRows(l, 1);
 		assertEquals(1, StubServer.refunds.size());
 		assertEquals("已付款", StubServer.find(StubServer.orders, "oid", o2).get("status"));
+		MyOrder again = (MyOrder) controller(m).recreate().get(); // as after the app's process was killed
+		waitRows((ListView) tab(again, "已付款").findViewById(R.id.list_view), 2);
 	}
 
-	@Test // buying and favourites: login first, purchase limit, no address; batch delete needs a checked row, all deleted empties the list
+	@Test // buying and favourites: login first, purchase limit, no address; batch delete needs a checked row, all deleted empties the list; 编辑 with no list
 	public void favouriteAndBuyRules() {
 		ProductDetailActivity p = product("4");
 		click(p, R.id.btn_favorite);
@@ -183,8 +185,10 @@ public class OrdersTest extends MemberSteps {
 		ok();
 		waitRows(l, 0);
 		assertEquals("删除成功", toast());
-		open(MyFavorite.class);
+		MyFavorite none = open(MyFavorite.class);
 		waitToast("暂无收藏");
+		click(none, R.id.tv_right);
+		assertEquals(View.VISIBLE, none.findViewById(R.id.btn_batch_del).getVisibility());
 	}
 
 	@Test // order lists and details: 全部 refreshed after an appraisal; a done order's refund form answers code "2"; no sub-orders, no refund; after a refund other details still open

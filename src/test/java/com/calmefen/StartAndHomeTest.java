@@ -144,15 +144,19 @@ public class StartAndHomeTest extends AppTest {
 		waitUntil(() -> rows(m) == 15);
 	}
 
-	/** Without network the home tab loads nothing and its login button refuses; a new app version shows the guide again. */
+	/** Without network the home tab loads nothing and its login button refuses, and scrolling loads the products once it is back; a new app version shows the guide again. */
 	@Test
 	public void noNetworkAndNewVersion() {
+		RuntimeEnvironment.setQualifiers("+land"); // a screen short enough for the header alone to scroll
 		network(false);
 		Activity m = open(MainActivity.class);
 		assertEquals("网络不可用，请检查网络", toast());
 		assertNull(((ListView) m.findViewById(R.id.list_view)).getAdapter());
 		click(m, R.id.btn_no_login);
 		assertNull(shadowOf(m).getNextStartedActivity());
+		network(true);
+		scrollToBottom(m);
+		waitUntil(() -> ((ListView) m.findViewById(R.id.list_view)).getAdapter() != null && rows(m) == 10);
 		Context c = RuntimeEnvironment.getApplication();
 		SPUtils.putBoolean(c, "is_first_in", true);
 		SPUtils.putString(c, "version_code", "0");

@@ -87,7 +87,7 @@ public class TabsTest extends AppTest {
 		assertNull(shown(m, R.id.id_pager));
 	}
 
-	/** Job 10: category tabs, product rows with load-more; a row opens the detail page with name, price and image. */
+	/** Job 10: category tabs, product rows with load-more (a failed reload keeps the page reached); a row opens the detail page with name, price and image. */
 	@Test
 	public void productsTabAndDetail() {
 		Activity m = open(MainActivity.class);
@@ -95,6 +95,12 @@ public class TabsTest extends AppTest {
 		ListView l = page(m, 10);
 		assertEquals("财税服务套餐1", row(l, 0, R.id.tv_name));
 		assertEquals("¥299.00", row(l, 0, R.id.tv_price));
+		List<StubServer.Row> all = new ArrayList<>(StubServer.products);
+		StubServer.products.clear();
+		com.calmefen.tab3_product_service.Tab3_Fragment.isUpdateFav = true;
+		MemberSteps.reshow(m);
+		waitUntil(() -> texts(m).contains("暂无产品"));
+		StubServer.products.addAll(all);
 		more(l);
 		page(m, 11);
 		more(l);

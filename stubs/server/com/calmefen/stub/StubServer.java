@@ -217,7 +217,7 @@ public final class StubServer {
 				return ans("0", "手机号码格式不正确");
 			String c = String.format("%06d", rnd.nextInt(1000000));
 			codes.put(g(p, "phone"), new String[] { c, "" + System.currentTimeMillis() });
-			return ans("1", "验证码已发送", "yzm", c);
+			return ans("1", "验证码已发送");
 		});
 		on(Constant.Register, StubServer::register);
 		on(Constant.RetrievePasswd, p -> {

@@ -35,9 +35,9 @@ public class AdapterMyFavorite extends CommonAdapter<BeanMyFavorite> {
         holder.setText(R.id.tv_title,t.name).setText(R.id.tv_price,t.price);
         holder.setImageByUrl(R.id.iv_img,t.img);
 
-        // This call inserts at the row position and shifts later entries. The position must not
-        // exceed the list's current size.
-        cBoxs.add(holder.getPosition(), (CheckBox)holder.getView(R.id.cb_sel));
+        // Each row view's checkbox is kept once: rows are rebound into reused views.
+        CheckBox cb = holder.getView(R.id.cb_sel);
+        if (!cBoxs.contains(cb)) cBoxs.add(cb);
         holder.setVisible(R.id.cb_sel, MyFavorite.isEditor);
         holder.setOnClickListener(R.id.cb_sel, new View.OnClickListener() {
             @Override

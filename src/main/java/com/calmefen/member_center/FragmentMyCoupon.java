@@ -57,6 +57,13 @@ public class FragmentMyCoupon extends BaseFragment implements XListView.IXListVi
      */
     public FragmentMyCoupon(int newsType) {
         this.viewId = newsType;
+        // Kept in the arguments, which the system hands back when it recreates this fragment
+        Bundle args = new Bundle();
+        args.putInt("viewId", newsType);
+        setArguments(args);
+    }//end fun
+
+    public FragmentMyCoupon() {
     }//end fun
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,6 +77,7 @@ public class FragmentMyCoupon extends BaseFragment implements XListView.IXListVi
             mListView.setPullLoadEnable(true);
             mListView.setPullRefreshEnable(false);
             mListView.setXListViewListener(this);
+            viewId = getArguments().getInt("viewId");
             title = AdapterMyCouponIndicator.title[viewId];
             tvTip = (TextView) v.findViewById(R.id.tv_tab);
             // Must be set before lazyLoad, which returns at once while this is false.

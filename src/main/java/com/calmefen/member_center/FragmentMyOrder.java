@@ -57,12 +57,20 @@ public class FragmentMyOrder extends BaseFragment
      */
     public FragmentMyOrder(int newsType) {
         this.viewId = newsType;
+        // Kept in the arguments, which the system hands back when it recreates this fragment
+        Bundle args = new Bundle();
+        args.putInt("viewId", newsType);
+        setArguments(args);
+    }//end fun
+
+    public FragmentMyOrder() {
     }//end fun
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (v == null) {
             v = inflater.inflate(R.layout.fragment_my_order, container, false);
+            viewId = getArguments().getInt("viewId");
             title = AdapterMyOrderIndicator.title[viewId];
             tvTip = (TextView) v.findViewById(R.id.tv_tab);
             xListView = (XListView) v.findViewById(R.id.list_view);

@@ -52,6 +52,13 @@ public class FragmentMyTicheng extends BaseFragment implements XListView.IXListV
      */
     public FragmentMyTicheng(int newsType) {
         this.viewId = newsType;
+        // Kept in the arguments, which the system hands back when it recreates this fragment
+        Bundle args = new Bundle();
+        args.putInt("viewId", newsType);
+        setArguments(args);
+    }//end fun
+
+    public FragmentMyTicheng() {
     }//end fun
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,6 +71,7 @@ public class FragmentMyTicheng extends BaseFragment implements XListView.IXListV
             mListView.setPullLoadEnable(true);
             mListView.setPullRefreshEnable(false);
             mListView.setXListViewListener(this);
+            viewId = getArguments().getInt("viewId");
             title = AdapterMyTichengIndicator.title[viewId];
             tvTip = (TextView) v.findViewById(R.id.tv_tab);
             isPrepared = true;

@@ -53,6 +53,13 @@ public class FragmentTradingRecored extends BaseFragment  implements XListView.I
      */
     public FragmentTradingRecored(int newsType) {
         this.viewId = newsType;
+        // Kept in the arguments, which the system hands back when it recreates this fragment
+        Bundle args = new Bundle();
+        args.putInt("viewId", newsType);
+        setArguments(args);
+    }//end fun
+
+    public FragmentTradingRecored() {
     }//end fun
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -66,6 +73,7 @@ public class FragmentTradingRecored extends BaseFragment  implements XListView.I
             mListView.setPullLoadEnable(true);
             mListView.setPullRefreshEnable(false);
             mListView.setXListViewListener(this);
+            viewId = getArguments().getInt("viewId");
             title = AdapterTradingRecoredIndicator.title[viewId];
             tvTip = (TextView) v.findViewById(R.id.tv_tab);
             isPrepared = true;

@@ -59,7 +59,8 @@ public class MyFavorite extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				isEditor = !isEditor;
-				adapter.showOrHideAllCB();
+				if (adapter != null) // none before the list has loaded
+					adapter.showOrHideAllCB();
 				btnBatchDel.setVisibility(isEditor ? View.VISIBLE : View.GONE);
 				setRightText(isEditor ? R.string.done : R.string.edit);
 			}

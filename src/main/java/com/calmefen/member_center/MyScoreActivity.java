@@ -121,7 +121,7 @@ public class MyScoreActivity extends BaseActivity implements XListView.IXListVie
 
 					if (array.length() == 0) {
 						showToast("暂无数据");
-						if (page != 1) {
+						if (page != 2) { // page was advanced above: 2 means this was the first page
 							xListView.setFooterText("加载完毕");
 						}
 						return;

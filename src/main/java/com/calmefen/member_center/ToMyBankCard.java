@@ -189,9 +189,9 @@ public class ToMyBankCard extends BaseActivity implements XListView.IXListViewLi
 			showToast("请输入纯数字金额");
 			return true;
 		}
-		// The amount is parsed as an int. With a balance of 50.5, "50" passes and "51" is
+		// The amount is whole digits. With a balance of 50.5, "50" passes and "51" is
 		// rejected.
-		if (Integer.parseInt(money) > account) {
+		if (Utils.stringToDouble(money) > account) {
 			showToast("余额不足");
 			return true;
 		}

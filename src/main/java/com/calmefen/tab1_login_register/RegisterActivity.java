@@ -93,11 +93,11 @@ public class RegisterActivity extends BaseActivity {
 						LogUtils.d("send code success: "+response);
 						
 						hideWaitDialog();
-						String yzm = JsonUtils.getString(response, "yzm");
 						String msg = JsonUtils.getString(response, "msg");
 						if(JsonUtils.getString(response, "code").equals("1")) {
 							showToast(R.string.register_code_send_success);
-							ReceiveCode = yzm;
+							// The code goes by SMS and the server checks it on register; this marks one as sent
+							ReceiveCode = phone;
 							mHandler.sendEmptyMessage(0);
 							btnGetCode.setEnabled(false);
 						} else {
@@ -204,8 +204,6 @@ public class RegisterActivity extends BaseActivity {
 			showToast(R.string.register_input_code);
 		} else if (TextUtils.isEmpty(ReceiveCode)) {
 			showToast(R.string.register_code_overdue);
-		} else if (!code.equals(ReceiveCode)) {
-			showToast(R.string.register_code_error);
 		} else if (TextUtils.isEmpty(passwd) || TextUtils.isEmpty(passwdRepeat)) {
 			showToast(R.string.register_input_passwd);
 		} else if(!passwd.equals(passwdRepeat)) {

@@ -51,10 +51,10 @@ public class Tab2_Fragment extends BaseFragment implements XListView.IXListViewL
 	private ArrayList<List<BeanInfoItem>> mDatas = new ArrayList<List<BeanInfoItem>>(); //资讯列表数据
 	private TextView tvTip; //提示文字
 	/**
-	 * Static and shared by all instances; it is reallocated, zeroing every entry, each time some
-	 * instance inflates a new view.
+	 * Allocated by the instance that inflates a view, which keeps serving that view's list, so
+	 * another tab's first inflate leaves this tab's page number alone.
 	 */
-	private static int[] page; //当前页码
+	private int[] page; //当前页码
 
 	/** 分类总数 */
 	private int len = 0;
@@ -113,7 +113,9 @@ public class Tab2_Fragment extends BaseFragment implements XListView.IXListViewL
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (isCreate[viewId]) {
+		// A later instance that reuses a cached view allocated nothing; the instance that inflated
+		// that view has loaded it already.
+		if (isCreate != null && isCreate[viewId]) {
 			// Pages start at 1; the page number is sent as "pageSize", and "pageRow" carries the
 			// row count.
 			page[viewId] = 1;

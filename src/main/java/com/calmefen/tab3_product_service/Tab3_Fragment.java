@@ -100,11 +100,11 @@ public class Tab3_Fragment extends BaseFragment implements XListView.IXListViewL
 	 * 获取产品列表
 	 */
 	private void getData() {
-		// Restart at page 1, because this method also serves reloads from lazyLoad.
-		page = 1;
+		// Ask for page 1, because this method also serves reloads from lazyLoad; page itself moves
+		// only when the reload succeeds, as the shown rows stay until then.
 		RequestParams params = new RequestParams();
 		params.put("typeName", title);
-		params.put("pageSize", page);
+		params.put("pageSize", 1);
 		params.put("pageRow", number);
 
 		new CommonHttpPost(Constant.Product_GetListItem, params) {
@@ -113,9 +113,9 @@ public class Tab3_Fragment extends BaseFragment implements XListView.IXListViewL
 			public void success(JSONObject jsonObject) {
 				if (JsonUtils.getString(jsonObject, "code").equals("1")) {
 					tvTip.setVisibility(View.GONE);
-					// Advance only on code "1": after the first load page is 2, and a failed
-					// request repeats the same page.
-					page++;
+					// Only on code "1": after the first load or a reload page is 2, and a failed
+					// request leaves it as it was.
+					page = 2;
 					JSONArray array = new JSONArray();
 					array = JsonUtils.getJSONArray(jsonObject, "products");
 					// Clearing makes a reload replace the list instead of appending.
