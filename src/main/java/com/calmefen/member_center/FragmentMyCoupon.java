@@ -56,7 +56,6 @@ public class FragmentMyCoupon extends BaseFragment implements XListView.IXListVi
      * onCreateView throws.
      */
     public FragmentMyCoupon(int newsType) {
-        this.viewId = newsType;
         // Kept in the arguments, which the system hands back when it recreates this fragment
         Bundle args = new Bundle();
         args.putInt("viewId", newsType);

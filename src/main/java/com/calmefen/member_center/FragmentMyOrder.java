@@ -56,7 +56,6 @@ public class FragmentMyOrder extends BaseFragment
      * newsType indexes AdapterMyOrderIndicator.title and must be in range.
      */
     public FragmentMyOrder(int newsType) {
-        this.viewId = newsType;
         // Kept in the arguments, which the system hands back when it recreates this fragment
         Bundle args = new Bundle();
         args.putInt("viewId", newsType);

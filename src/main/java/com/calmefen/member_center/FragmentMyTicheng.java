@@ -51,7 +51,6 @@ public class FragmentMyTicheng extends BaseFragment implements XListView.IXListV
      * newsType indexes AdapterMyTichengIndicator.title and must be in range.
      */
     public FragmentMyTicheng(int newsType) {
-        this.viewId = newsType;
         // Kept in the arguments, which the system hands back when it recreates this fragment
         Bundle args = new Bundle();
         args.putInt("viewId", newsType);

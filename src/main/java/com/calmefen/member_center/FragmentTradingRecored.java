@@ -52,7 +52,6 @@ public class FragmentTradingRecored extends BaseFragment  implements XListView.I
      * newsType indexes AdapterTradingRecoredIndicator.title and must be in range.
      */
     public FragmentTradingRecored(int newsType) {
-        this.viewId = newsType;
         // Kept in the arguments, which the system hands back when it recreates this fragment
         Bundle args = new Bundle();
         args.putInt("viewId", newsType);
