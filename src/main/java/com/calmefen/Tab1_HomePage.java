@@ -206,8 +206,7 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 				public void success(JSONObject response) {
 					hideWaitDialog();
 					if (JsonUtils.getString(response, "code").equals("1")) {//请求成功
-						JSONArray arrayImgUrl = new JSONArray();
-						arrayImgUrl = JsonUtils.getSecondArray(response, "map", "banners");
+						JSONArray arrayImgUrl = JsonUtils.getSecondArray(response, "map", "banners");
 						// skipUrls runs parallel to urlList, with the link for banner i stored at
 						// index i.
 						skipUrls = new String[arrayImgUrl.length()];
@@ -218,8 +217,7 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 						}
 						initJazzy();
 						
-						JSONArray arrayText = new JSONArray();
-						arrayText = JsonUtils.getSecondArray(response, "map", "articles");
+						JSONArray arrayText = JsonUtils.getSecondArray(response, "map", "articles");
 						bannerTextDatas.clear();
 						aid.clear();
 						for(int i=0 ;i<arrayText.length();i++){
@@ -229,12 +227,11 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 						changeBannerText();
 						
 						//产品信息
-						JSONArray arrayList = new JSONArray();
 						// onLoadMore appends to this list and refreshes the adapter built from it.
 						// An empty first page builds no adapter and leaves page at 1; onLoadMore then
 						// builds it.
 						mdatas = new ArrayList<>();
-						arrayList = JsonUtils.getSecondArray(response, "map", "products");
+						JSONArray arrayList = JsonUtils.getSecondArray(response, "map", "products");
 						if (arrayList.length() > 0) {
 							for(int i =0; i< arrayList.length(); i++){
 								mdatas.add(new BeanTab1ProductDetails(JsonUtils.getObjFromArray(arrayList, i)));
@@ -385,8 +382,6 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 		tipsLength = urlList.size();
 		setTips();
 		// 设置切换动画
-		jazzyViewPager = new JazzyViewPager(sContext);
-		
 		jazzyViewPager = (JazzyViewPager)v.findViewById(R.id.main_jazzy_viewpager);
 		jazzyViewPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Standard);
 		jazzyPagerAdapter = new JazzyPagerAdapter(sContext, jazzyViewPager, picHandler, urlList);
@@ -557,8 +552,7 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 				isScrollViewBottom = true;
 				
 				if (JsonUtils.getString(response, "code").equals("1")) {//请求成功
-					JSONArray arrayList = new JSONArray();
-					arrayList = JsonUtils.getSecondArray(response, "map", "products");
+					JSONArray arrayList = JsonUtils.getSecondArray(response, "map", "products");
 					
 					if (arrayList.length() > 0) {
 						for(int i =0; i< arrayList.length(); i++){

@@ -54,12 +54,11 @@ public class Tab2_Infomation extends BaseFragment {
             @Override
             public void success(JSONObject response) {
                 if(JsonUtils.getString(response,"code").equals("1")) {
-                    JSONArray beanDemos = new JSONArray();
-                    beanDemos = JsonUtils.getJSONArray(response,"newType");
+                    JSONArray types = JsonUtils.getJSONArray(response,"newType");
                     // Server titles follow the fixed first entry, so newType element i becomes tab
                     // i+1; three elements give four tabs.
-                    for(int i = 0;i < beanDemos.length();i ++) {
-                        title.add(JsonUtils.getJsonArrayString(beanDemos,i,"title"));
+                    for(int i = 0;i < types.length();i ++) {
+                        title.add(JsonUtils.getJsonArrayString(types,i,"title"));
                     }
                     // The pager gets an adapter only after a response with code "1".
                     mAdapter = new Tab2_TabAdapter(getChildFragmentManager(),title);

@@ -58,10 +58,9 @@ public class Tab3_ProductService extends BaseFragment {
             @Override
             public void success(JSONObject response) {
                 if(JsonUtils.getString(response,"code").equals("1")) {
-                    JSONArray beanDemos = new JSONArray();
-                    beanDemos = JsonUtils.getJSONArray(response,"proType");
-                    for(int i = 0;i < beanDemos.length();i ++) {
-                        title.add(JsonUtils.getJsonArrayString(beanDemos,i,"name"));
+                    JSONArray types = JsonUtils.getJSONArray(response,"proType");
+                    for(int i = 0;i < types.length();i ++) {
+                        title.add(JsonUtils.getJsonArrayString(types,i,"name"));
                     }
                     // The adapter is built only after a response with code "1". Tab i shows
                     // proType element i.

@@ -51,8 +51,7 @@ public class AddressManageActivity extends BaseActivity {
 			@Override
 			public void success(JSONObject response) {
 				if (JsonUtils.getString(response, "code").equals("1")) {
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(response, "address");
+					JSONArray array = JsonUtils.getJSONArray(response, "address");
 					mDatas.clear();
 					for (int i = 0; i < array.length(); i++) {
 						mDatas.add(new BeanMyAddress(JsonUtils.getObjFromArray(array, i)));

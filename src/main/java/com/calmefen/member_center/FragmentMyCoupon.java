@@ -126,8 +126,7 @@ public class FragmentMyCoupon extends BaseFragment implements XListView.IXListVi
                         tvTip.setVisibility(View.GONE);
                         // Advances even when "orders" is empty.
                         page++;//请求成功后，页码+1
-                        JSONArray array = new JSONArray();
-                        array = JsonUtils.getJSONArray(json,"orders");
+                        JSONArray array = JsonUtils.getJSONArray(json,"orders");
                         for (int i = 0; i <array.length(); i++) {
                             mDatas.add(new BeanMyCoupon(JsonUtils.getObjFromArray(array,i)));
                         }//end for

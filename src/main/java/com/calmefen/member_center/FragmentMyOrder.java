@@ -127,8 +127,7 @@ public class FragmentMyOrder extends BaseFragment
                     if (JsonUtils.getString(json, "code").equals("1")) {
                         tvTip.setVisibility(View.GONE);
                         page++;//请求成功后，页码+1
-                        JSONArray array = new JSONArray();
-                        array = JsonUtils.getJSONArray(json,"orders");
+                        JSONArray array = JsonUtils.getJSONArray(json,"orders");
                         for (int i=0;i<array.length();i++){
                             mDatas.add(new BeanMyOrder(JsonUtils.getObjFromArray(array,i)));
                         }//end for

@@ -123,10 +123,9 @@ public class FragmentMyTicheng extends BaseFragment implements XListView.IXListV
                     if(isSuccess(json)){
                         tvTip.setVisibility(View.GONE);
                         page++;//请求成功后，页码+1
-                        JSONArray array = new JSONArray();
                         // Rows come from "deducts"; page has already advanced even if the array is
                         // empty.
-                        array = JsonUtils.getJSONArray(json,"deducts");
+                        JSONArray array = JsonUtils.getJSONArray(json,"deducts");
                         for (int i = 0; i <array.length(); i++) {
                             // Each bean is told whether it belongs to the first tab.
                             mDatas.add(new BeanMyTicheng(JsonUtils.getObjFromArray(array,i),

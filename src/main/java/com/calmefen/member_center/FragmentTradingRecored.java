@@ -121,8 +121,7 @@ public class FragmentTradingRecored extends BaseFragment  implements XListView.I
                         tvTip.setVisibility(View.GONE);
                         // Advances even when "deducts" is empty.
                         page++;//请求成功后，页码+1
-                        JSONArray array = new JSONArray();
-                        array = JsonUtils.getJSONArray(json,"deducts");
+                        JSONArray array = JsonUtils.getJSONArray(json,"deducts");
                         for (int i = 0; i <array.length(); i++) {
                             mDatas.add(new BeanTrading(JsonUtils.getObjFromArray(array,i)));
                         }//end for

@@ -82,8 +82,7 @@ public class MyFavorite extends BaseActivity {
 			public void success(JSONObject response) {
 				hideWaitDialog();
 				if (JsonUtils.getString(response, "code").equals("1")) {
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(response, "favorites");
+					JSONArray array = JsonUtils.getJSONArray(response, "favorites");
 					mDatas.clear();
 					for (int i = 0; i < array.length(); i++) {
 						mDatas.add(new BeanMyFavorite(JsonUtils.getObjFromArray(array, i)));

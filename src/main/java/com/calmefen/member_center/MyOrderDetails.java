@@ -123,8 +123,7 @@ public class MyOrderDetails extends BaseActivity{
 			@Override
 			public void success(JSONObject response) {
 				if(isSuccess(response)){
-					JSONArray mArray = new JSONArray();
-					mArray = JsonUtils.getJSONArray(response, "subOrder");
+					JSONArray mArray = JsonUtils.getJSONArray(response, "subOrder");
 					int len = mArray.length();
 					mDatas.clear();
 					for(int i = 0;i < len;i++){

@@ -88,8 +88,7 @@ public class MyOrderShenqingTuikuan extends BaseActivity{
 			@Override
 			public void success(JSONObject response) {
 				if(JsonUtils.getString(response, "code").equals("0")){
-					JSONArray mArray = new JSONArray();
-					mArray = JsonUtils.getJSONArray(response, "subOrder");
+					JSONArray mArray = JsonUtils.getJSONArray(response, "subOrder");
 					int len = mArray.length();
 					for(int i = 0;i < len;i++){
 						mDatas.add(new Bean(JsonUtils.getObjFromArray(mArray, i)));

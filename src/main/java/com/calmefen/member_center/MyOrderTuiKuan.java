@@ -128,8 +128,7 @@ public class MyOrderTuiKuan extends BaseActivity{
 			@Override
 			public void success(JSONObject response) {
 				if(isSuccess(response)){
-					JSONArray mArray = new JSONArray();
-					mArray = JsonUtils.getJSONArray(response, "subOrder");
+					JSONArray mArray = JsonUtils.getJSONArray(response, "subOrder");
 					int len = mArray.length();
 					for(int i = 0;i < len;i++){
 						mDataBean.add(new Bean(JsonUtils.getObjFromArray(mArray, i)));

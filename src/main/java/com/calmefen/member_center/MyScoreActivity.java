@@ -116,8 +116,7 @@ public class MyScoreActivity extends BaseActivity implements XListView.IXListVie
 					page++;
 					tvMyScore.setText(JsonUtils.getString(response, "sumIntegral"));
 
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(JsonUtils.getJSONObject(response, "map"), "integrals");
+					JSONArray array = JsonUtils.getJSONArray(JsonUtils.getJSONObject(response, "map"), "integrals");
 
 					if (array.length() == 0) {
 						showToast("暂无数据");

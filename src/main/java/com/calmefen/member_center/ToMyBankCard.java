@@ -98,8 +98,7 @@ public class ToMyBankCard extends BaseActivity implements XListView.IXListViewLi
 					tvTip.setVisibility(View.GONE);
 					page++;
 
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(response, "deducts");
+					JSONArray array = JsonUtils.getJSONArray(response, "deducts");
 					for (int i = 0; i < array.length(); i++) {
 						mDatas.add(new BeanTrading(JsonUtils.getObjFromArray(array, i)));
 					}

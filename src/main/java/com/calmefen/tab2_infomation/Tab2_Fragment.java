@@ -134,8 +134,7 @@ public class Tab2_Fragment extends BaseFragment implements XListView.IXListViewL
 						// Advance only on code "1", so a failed page is requested again: after the
 						// first load page is 2, and the next onLoadMore asks for page 2.
 						page[viewId]++;
-						JSONArray array = new JSONArray();
-						array = JsonUtils.getJSONArray(jsonObject, "articles");
+						JSONArray array = JsonUtils.getJSONArray(jsonObject, "articles");
 						// Clear first, so the first load replaces rather than appends.
 						mDatas.get(viewId).clear();
 						for (int i = 0; i < array.length(); i++) {
@@ -182,8 +181,7 @@ public class Tab2_Fragment extends BaseFragment implements XListView.IXListViewL
 				if (JsonUtils.getString(jsonObject, "code").equals("1")) {
 					tvTip.setVisibility(View.GONE);
 					page[viewId]++;
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(jsonObject, "articles");
+					JSONArray array = JsonUtils.getJSONArray(jsonObject, "articles");
 					for (int i = 0; i < array.length(); i++) {
 						mDatas.get(viewId).add(new BeanInfoItem(JsonUtils.getObjFromArray(array, i)));
 					}

@@ -106,8 +106,7 @@ public class Tab2_FragmentNew extends BaseFragment implements XListView.IXListVi
 						// Advance only on code "1", so after a failure the same page is requested
 						// again.
 						page++;
-						JSONArray array = new JSONArray();
-						array = JsonUtils.getJSONArray(jsonObject, "articles");
+						JSONArray array = JsonUtils.getJSONArray(jsonObject, "articles");
 						mDatas.clear();
 						for (int i = 0; i < array.length(); i++) {
 							mDatas.add(new BeanInfoItem(JsonUtils.getObjFromArray(array, i)));
@@ -160,8 +159,7 @@ public class Tab2_FragmentNew extends BaseFragment implements XListView.IXListVi
 				if (JsonUtils.getString(jsonObject, "code").equals("1")) {
 					tvTip.setVisibility(View.GONE);
 					page++;
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(jsonObject, "articles");
+					JSONArray array = JsonUtils.getJSONArray(jsonObject, "articles");
 					for (int i = 0; i < array.length(); i++) {
 						mDatas.add(new BeanInfoItem(JsonUtils.getObjFromArray(array, i)));
 					}

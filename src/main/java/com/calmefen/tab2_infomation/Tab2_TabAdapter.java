@@ -30,8 +30,7 @@ public class Tab2_TabAdapter extends FragmentPagerAdapter{
 	@Override
 	public Fragment getItem(int position) {
 		// The position becomes the fragment's viewId, its index into title.
-		Tab2_FragmentNew item = new Tab2_FragmentNew(position);
-		return item;
+		return new Tab2_FragmentNew(position);
 	}
 
 	/** 标题，实现多页面切换标题 */

@@ -116,8 +116,7 @@ public class Tab3_Fragment extends BaseFragment implements XListView.IXListViewL
 					// Only on code "1": after the first load or a reload page is 2, and a failed
 					// request leaves it as it was.
 					page = 2;
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(jsonObject, "products");
+					JSONArray array = JsonUtils.getJSONArray(jsonObject, "products");
 					// Clearing makes a reload replace the list instead of appending.
 					mDatas.clear();
 					for (int i = 0; i < array.length(); i++) {
@@ -164,8 +163,7 @@ public class Tab3_Fragment extends BaseFragment implements XListView.IXListViewL
 				if (JsonUtils.getString(jsonObject, "code").equals("1")) {
 					tvTip.setVisibility(View.GONE);
 					page++;
-					JSONArray array = new JSONArray();
-					array = JsonUtils.getJSONArray(jsonObject, "products");
+					JSONArray array = JsonUtils.getJSONArray(jsonObject, "products");
 					for (int i = 0; i < array.length(); i++) {
 						mDatas.add(new BeanProductService(JsonUtils.getObjFromArray(array, i)));
 					}

@@ -30,8 +30,7 @@ public class Tab3_TabAdapter extends FragmentPagerAdapter{
 	@Override
 	public Fragment getItem(int position) {
 		// The position becomes the fragment's viewId, its index into title.
-		Tab3_Fragment item = new Tab3_Fragment(position);
-		return item;
+		return new Tab3_Fragment(position);
 	}
 
 	/** 标题，实现多页面切换标题 */
