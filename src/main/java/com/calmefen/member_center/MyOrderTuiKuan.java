@@ -91,7 +91,7 @@ public class MyOrderTuiKuan extends BaseActivity{
 		tvNumber = (TextView) findViewById(R.id.tv_number);
 		tvName = (TextView) findViewById(R.id.tv_name);
 		tvSubName = (TextView) findViewById(R.id.tv_product_name);
-		view_line = (View) findViewById(R.id.view_line);
+		view_line = findViewById(R.id.view_line);
 		rlSubOrder = (RelativeLayout) findViewById(R.id.rl_sub_order);
 		btnCancle = (Button) findViewById(R.id.btn_cancle);
 		tvJindu = (TextView) findViewById(R.id.btn_pingjia);

@@ -308,7 +308,7 @@ public class BaseActivity extends Activity{
 		    if (!TextUtils.isEmpty(showMessage)) {
 		    	progressDialog.setMessage(showMessage);
 		    }else {
-		    	((ProgressDialog) progressDialog).setMessage("");
+		    	progressDialog.setMessage("");
 		    }
 		    progressDialog.setIndeterminate(true);
 		    // Back is consumed and routed to hideWaitDialog; with setCancelable(false) below, the

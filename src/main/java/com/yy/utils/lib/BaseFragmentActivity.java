@@ -261,7 +261,7 @@ public class BaseFragmentActivity extends FragmentActivity{
 		    if (!TextUtils.isEmpty(showMessage)) {
 		    	progressDialog.setMessage(showMessage);
 		    }else {
-		    	((ProgressDialog) progressDialog).setMessage("");
+		    	progressDialog.setMessage("");
 		    }
 		    progressDialog.setIndeterminate(true);
 		    progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
