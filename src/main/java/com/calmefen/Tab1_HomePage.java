@@ -405,12 +405,12 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 			}
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// State 0 is idle and state 1 is dragging. A drag stops the timer. Once the pager
-				// settles, it advances one page and restarts the 4 s countdown from there.
-				if (!isTaskRun && state == 0) {// 这里表示如果在定时器还没有启动之前手欠碰动了一下滑动页面那么就从当前页面处重新计时
+				// A drag stops the timer. Once the pager settles, it advances one page and restarts
+				// the 4 s countdown from there.
+				if (!isTaskRun && state == ViewPager.SCROLL_STATE_IDLE) {// 这里表示如果在定时器还没有启动之前手欠碰动了一下滑动页面那么就从当前页面处重新计时
 					setPageCurrentItem();
 					startTask();
-				} else if (isTaskRun && 1 == state) {
+				} else if (isTaskRun && state == ViewPager.SCROLL_STATE_DRAGGING) {
 					stopTask();
 				}
 			}
@@ -482,7 +482,7 @@ public class Tab1_HomePage extends BaseFragment implements XListViewForScrollVie
 		pagerIndex++;
 		// Wraps the ever-growing index once it reaches 2000 rounds of the banner list. For
 		// example, with 3 banners it returns to 0 at 6000. That jump is made without animation.
-		if (pagerIndex == urlList.size() * 2000) {// 防止页码无限增长
+		if (pagerIndex == urlList.size() * JazzyPagerAdapter.ROUNDS) {// 防止页码无限增长
 			pagerIndex = 0;
 			if (jazzyViewPager != null) {
 				jazzyViewPager.setCurrentItem(pagerIndex, false);

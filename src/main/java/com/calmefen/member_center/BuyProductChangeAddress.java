@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.calmefen.Bean.BeanMyAddress;
 import com.calmefen.Constant;
 import com.calmefen.R;
+import com.calmefen.tab3_product_service.ProductDetailActivity;
 import com.loopj.android.http.RequestParams;
 import com.yy.utils.Common.CommonHttpGet;
 import com.yy.utils.CommonAdapter.CommonAdapter;
@@ -118,7 +119,7 @@ public class BuyProductChangeAddress extends BaseActivity {
 					Bundle bundle=new Bundle();
 					bundle.putSerializable("bean", t);
 					intent.putExtras(bundle);
-					BuyProductChangeAddress.this.setResult(666,intent);
+					BuyProductChangeAddress.this.setResult(ProductDetailActivity.RESULT_ADDRESS,intent);
 					BuyProductChangeAddress.this.finish();
 				}
 			});

@@ -88,9 +88,9 @@ public class MyScoreActivity extends BaseActivity implements XListView.IXListVie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// MyScoreSignActivity finishes without setting a result, so it returns 0
-		// (RESULT_CANCELED). That makes the list reload from page 1 after the animation.
-		if (resultCode == 0) {
+		// MyScoreSignActivity finishes without setting a result, so it returns RESULT_CANCELED.
+		// That makes the list reload from page 1 after the animation.
+		if (resultCode == RESULT_CANCELED) {
 			page = 1;
 			datas.clear();
 			getData();

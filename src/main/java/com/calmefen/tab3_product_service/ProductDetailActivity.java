@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ProductDetailActivity extends BaseActivity {
 
 	private static final int REQUEST_ADDRESS = 1;
-	private static final int RESULT_ADDRESS = 666;// BuyProductChangeAddress 的返回码
+	public static final int RESULT_ADDRESS = 666;// BuyProductChangeAddress 的返回码
 	private ImageView ivImg;
 	private TextView tvName, tvPrice, tvContent, tvNumber, tvAddress;
 	private String pid;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class JazzyPagerAdapter extends PagerAdapter {
 
 	// 与 Tab1_HomePage 中页码归零的位置一致
-	private static final int ROUNDS = 2000;
+	public static final int ROUNDS = 2000;
 
 	private final Context mContext;
 	private final Handler mHandler;
