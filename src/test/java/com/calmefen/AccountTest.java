@@ -51,7 +51,7 @@ public class AccountTest extends AppTest {
 		click(l, R.id.btn_login);
 	}
 
-	/** Job 4: tab 1 登录 → LoginActivity → home shows name and balance; 退出账号 brings the login button back. */
+	/** tab 1 登录 → LoginActivity → home shows name and balance; 退出账号 brings the login button back. */
 	@Test
 	public void loginAndLogout() {
 		Activity m = StartAndHomeTest.home();
@@ -111,7 +111,7 @@ public class AccountTest extends AppTest {
 		type(r, R.id.et_reference_phone, ref);
 	}
 
-	/** Job 5: LoginActivity → 注册: code sent and checked, account with referrer stored on the server; agreement opens. */
+	/** LoginActivity → 注册: code sent and checked, account with referrer stored on the server; agreement opens. */
 	@Test
 	public void registerWithCodeAndReferrer() {
 		String phone = "13700000009";
@@ -217,7 +217,7 @@ public class AccountTest extends AppTest {
 		return r;
 	}
 
-	/** Job 6: 忘记密码 → code → ResetPasswdActivity; the new password logs in, the old one no longer does. */
+	/** 忘记密码 → code → ResetPasswdActivity; the new password logs in, the old one no longer does. */
 	@Test
 	public void resetForgottenPassword() {
 		Activity l = open(LoginActivity.class);
@@ -281,7 +281,7 @@ public class AccountTest extends AppTest {
 		return Constant.PORTAL + "register/" + Base64.encodeToString(phone.getBytes(), Base64.NO_WRAP);
 	}
 
-	/** Job 7: a valid referral code opens RegisterGiveGiftActivity → RegisterActivity with the referrer filled and hidden. */
+	/** a valid referral code opens RegisterGiveGiftActivity → RegisterActivity with the referrer filled and hidden. */
 	@Test
 	public void scanReferralCode() {
 		Activity m = StartAndHomeTest.home();
@@ -313,7 +313,7 @@ public class AccountTest extends AppTest {
 		}
 	}
 
-	/** Job 8: tab 1 QR icon → MyQRCodeActivity; the image's text decodes (job 7's rule) to the user's phone. */
+	/** tab 1 QR icon → MyQRCodeActivity; the image's text decodes, as a referral code does, to the user's phone. */
 	@Test
 	public void myQrCode() throws Exception {
 		loggedIn();

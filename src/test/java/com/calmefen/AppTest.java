@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Runs the app under Robolectric against the stub server; shared steps of the job tests. */
+/** Runs the app under Robolectric against the stub server; shared steps of the tests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	public static final String PHONE = "13800000000", PASSWD = "123456";

@@ -44,7 +44,7 @@ public class MemberCenterTest extends MemberSteps {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 	}
 
-	@Test // job 13: 地址管理 lists the server's addresses, default marked; add and edit saved; delete after confirm
+	@Test // 地址管理 lists the server's addresses, default marked; add and edit saved; delete after confirm
 	public void addresses() {
 		AddressManageActivity a = menu(centre(), R.id.id_sub_address_manage, AddressManageActivity.class);
 		ListView l = (ListView) a.findViewById(R.id.list_view);
@@ -104,7 +104,7 @@ public class MemberCenterTest extends MemberSteps {
 		assertEquals(0, count(l));
 	}
 
-	@Test // job 14: tab 1 photo opens the member centre, whose rows open their pages; name row → nickname, password, photo upload
+	@Test // tab 1 photo opens the member centre, whose rows open their pages; name row → nickname, password, photo upload
 	public void profile() throws Exception {
 		loggedIn();
 		MainActivity main = open(MainActivity.class);
@@ -156,7 +156,7 @@ public class MemberCenterTest extends MemberSteps {
 		assertEquals("小明", texts(c.findViewById(R.id.id_sub_name)).get(0));
 	}
 
-	@Test // job 17: the day's first visit plays the sign-in screen and adds points; total and history listed
+	@Test // the day's first visit plays the sign-in screen and adds points; total and history listed
 	public void scoreSignIn() {
 		MyScoreActivity s = menu(centre(), R.id.id_sub_my_score, MyScoreActivity.class);
 		MyScoreSignActivity sign = next(s, MyScoreSignActivity.class);
@@ -185,7 +185,7 @@ public class MemberCenterTest extends MemberSteps {
 		assertNull(shadowOf(s).getNextStartedActivity());
 	}
 
-	@Test // job 18: 优惠券 tabs by state, usable ones styled apart, load-more to the end; tabs come back after a restart
+	@Test // 优惠券 tabs by state, usable ones styled apart, load-more to the end; tabs come back after a restart
 	public void coupons() {
 		MyCouponActivity c = menu(centre(), R.id.id_sub_my_coupons, MyCouponActivity.class);
 		ListView l = (ListView) tab(c, "可使用").findViewById(R.id.list);

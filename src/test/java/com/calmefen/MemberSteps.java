@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Member-centre steps shared by the job 11–20 tests. */
+/** Member-centre steps shared by the member-centre tests. */
 public abstract class MemberSteps extends AppTest {
 	@Before
 	public void clearFlags() {

@@ -19,7 +19,7 @@ public class MoneyTest extends MemberSteps {
 		return SPUtils.getString(RuntimeEnvironment.getApplication(), Constant.User_Account, "");
 	}
 
-	@Test // job 15: 提现 shows the withdrawal history; a valid request stores the new balance
+	@Test // 提现 shows the withdrawal history; a valid request stores the new balance
 	public void withdraw() {
 		ToMyBankCard b = menu(centre(), R.id.id_sub_cash_to_bank, ToMyBankCard.class);
 		ListView l = (ListView) b.findViewById(R.id.list);
@@ -63,7 +63,7 @@ public class MoneyTest extends MemberSteps {
 		assertEquals("350.0", account());
 	}
 
-	@Test // job 16: 我的提成 shows balance, total and record tabs; 转入余额 moves the balance to the account; tabs come back after a restart
+	@Test // 我的提成 shows balance, total and record tabs; 转入余额 moves the balance to the account; tabs come back after a restart
 	public void commission() {
 		MyTichengActivity t = menu(centre(), R.id.id_sub_my_ticheng, MyTichengActivity.class);
 		waitUntil(() -> text(t, R.id.tv_money).equals("120.00"));
@@ -98,7 +98,7 @@ public class MoneyTest extends MemberSteps {
 		assertEquals("500.00", account());
 	}
 
-	@Test // job 20: 交易记录 tabs list the server's records; load-more to the end says 加载完毕; tabs come back after a restart
+	@Test // 交易记录 tabs list the server's records; load-more to the end says 加载完毕; tabs come back after a restart
 	public void tradingRecords() {
 		TradingRecordActivity a = menu(centre(), R.id.id_sub_trading, TradingRecordActivity.class);
 		ListView l = (ListView) tab(a, "全部").findViewById(R.id.list);

@@ -24,7 +24,7 @@ public class OrdersTest extends MemberSteps {
 		return StubServer.favorites.stream().filter(f -> f.get("uid").equals("1")).count();
 	}
 
-	@Test // job 11: ♥ adds; 我的收藏 lists it; 编辑 + two checked rows + 删除, then swipe + 删除
+	@Test // ♥ adds; 我的收藏 lists it; 编辑 + two checked rows + 删除, then swipe + 删除
 	public void favourites() {
 		loggedIn();
 		ProductDetailActivity p = product("3");
@@ -50,7 +50,7 @@ public class OrdersTest extends MemberSteps {
 		assertEquals(0, favs());
 	}
 
-	@Test // job 12: buy with the address picked in BuyProductChangeAddress; the order shows in 我的订单
+	@Test // buy with the address picked in BuyProductChangeAddress; the order shows in 我的订单
 	public void buyWithChosenAddress() {
 		loggedIn();
 		ProductDetailActivity p = product("3");
@@ -76,7 +76,7 @@ public class OrdersTest extends MemberSteps {
 		assertEquals("已付款 财税服务套餐3 ¥499.00 X2", rows(ol).get(0));
 	}
 
-	@Test // job 19: tabs by status; appraise an order and a sub-order, see an appraisal; apply for a refund, see it, cancel it; tabs come back after a restart
+	@Test // tabs by status; appraise an order and a sub-order, see an appraisal; apply for a refund, see it, cancel it; tabs come back after a restart
 	public void ordersAppraisalRefund() {
 		MyOrder m = menu(centre(), R.id.id_sub_my_order, MyOrder.class);
 		ListView all = (ListView) tab(m, "全部").findViewById(R.id.list_view);

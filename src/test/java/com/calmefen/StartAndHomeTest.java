@@ -35,7 +35,7 @@ public class StartAndHomeTest extends AppTest {
 		return open(WelcomeActivity.class, it);
 	}
 
-	/** Job 1: splash → guide on first run → main; later starts go straight to main; MyYue refreshes the balance. */
+	/** splash → guide on first run → main; later starts go straight to main; MyYue refreshes the balance. */
 	@Test
 	public void startGuideMainAndBalance() {
 		loggedIn();
@@ -81,7 +81,7 @@ public class StartAndHomeTest extends AppTest {
 		s.scrollTo(0, 100000);
 	}
 
-	/** Job 2: banners with dots, rotating headline, product rows, scroll to bottom loads page 2, empty page ends the list. */
+	/** banners with dots, rotating headline, product rows, scroll to bottom loads page 2, empty page ends the list. */
 	@Test
 	public void homeTab() {
 		Activity m = home();
@@ -107,7 +107,7 @@ public class StartAndHomeTest extends AppTest {
 		assertEquals(15, rows(m));
 	}
 
-	/** Job 3: each home entry opens its plan page with url/title/prompt; the headline opens the shown article. */
+	/** each home entry opens its plan page with url/title/prompt; the headline opens the shown article. */
 	@Test
 	public void homeEntriesAndHeadline() {
 		Activity m = home();

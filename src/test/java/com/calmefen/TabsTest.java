@@ -61,7 +61,7 @@ public class TabsTest extends AppTest {
 		withText(l, "查看更多").performClick();
 	}
 
-	/** Job 9: 全部 + server categories; rows per category with load-more; a row opens the article; back returns to tab 1. */
+	/** 全部 + server categories; rows per category with load-more; a row opens the article; back returns to tab 1. */
 	@Test
 	public void informationTab() {
 		Activity m = open(MainActivity.class);
@@ -87,7 +87,7 @@ public class TabsTest extends AppTest {
 		assertNull(shown(m, R.id.id_pager));
 	}
 
-	/** Job 10: category tabs, product rows with load-more (a failed reload keeps the page reached); a row opens the detail page with name, price and image. */
+	/** category tabs, product rows with load-more (a failed reload keeps the page reached); a row opens the detail page with name, price and image. */
 	@Test
 	public void productsTabAndDetail() {
 		Activity m = open(MainActivity.class);
