@@ -193,42 +193,42 @@ public final class StubServer {
 			return ans("1", "获取成功", "map", map);
 		});
 		on(Constant.Info_GetTitle, p -> ans("1", "获取成功", "newType", newTypes));
-		on(Constant.Info_GetDetail, p -> list("articles", of(articles, a -> g(p, "typeName").equals("全部") || a.get("typeName").equals(g(p, "typeName"))), p, "暂无资讯"));
+		on(Constant.Info_GetDetail, p -> list("articles", filter(articles, a -> param(p, "typeName").equals("全部") || a.get("typeName").equals(param(p, "typeName"))), p, "暂无资讯"));
 		on(Constant.InfoDetail, p -> {
-			Row a = find(articles, "aid", g(p, "aid"));
+			Row a = find(articles, "aid", param(p, "aid"));
 			return a == null ? html("资讯", "<p>该资讯不存在</p>") : html(a.get("title"), "<p>" + a.get("editor") + " " + a.get("time") + "</p><p>" + a.get("content") + "</p>");
 		});
 		on(Constant.Product_GetTitle, p -> ans("1", "获取成功", "proType", proTypes));
 		on(Constant.Product_GetListItem, p -> {
-			Row t = find(proTypes, "name", g(p, "typeName"));
-			return list("products", of(products, r -> t != null && r.get("ptid").equals(t.get("id"))), p, "暂无产品");
+			Row t = find(proTypes, "name", param(p, "typeName"));
+			return list("products", filter(products, r -> t != null && r.get("ptid").equals(t.get("id"))), p, "暂无产品");
 		});
 		on(Constant.ProductDetail, p -> {
-			Row r = find(products, "pid", g(p, "pid"));
+			Row r = find(products, "pid", param(p, "pid"));
 			return r == null ? ans("0", "该产品不存在") : ans("1", "获取成功", "product", r);
 		});
 		on(Constant.BuyProduct, StubServer::saveOrder);
 		on(Constant.Login, p -> {
-			Row u = userByPhone(g(p, "phone"));
-			return u == null || !u.get("passwd").equals(g(p, "passwd")) ? ans("0", "用户名或密码错误") : ans("1", "登录成功", "userinfo", info(u));
+			Row u = userByPhone(param(p, "phone"));
+			return u == null || !u.get("passwd").equals(param(p, "passwd")) ? ans("0", "用户名或密码错误") : ans("1", "登录成功", "userinfo", info(u));
 		});
 		on(Constant.VerifyCode, p -> {
-			if (!g(p, "phone").matches("1\\d{10}"))
+			if (!param(p, "phone").matches("1\\d{10}"))
 				return ans("0", "手机号码格式不正确");
 			String c = String.format("%06d", rnd.nextInt(1000000));
-			codes.put(g(p, "phone"), new String[] { c, "" + System.currentTimeMillis() });
+			codes.put(param(p, "phone"), new String[] { c, "" + System.currentTimeMillis() });
 			return ans("1", "验证码已发送");
 		});
 		on(Constant.Register, StubServer::register);
 		on(Constant.RetrievePasswd, p -> {
-			Row u = userByPhone(g(p, "phone"));
-			String e = u == null ? "该手机号未注册" : checkCode(g(p, "phone"), g(p, "yzm"));
-			if (e == null && g(p, "newPwd").isEmpty())
+			Row u = userByPhone(param(p, "phone"));
+			String e = u == null ? "该手机号未注册" : checkCode(param(p, "phone"), param(p, "yzm"));
+			if (e == null && param(p, "newPwd").isEmpty())
 				e = "请输入新密码";
 			if (e != null)
 				return ans("0", e);
-			u.put("passwd", g(p, "newPwd"));
-			codes.remove(g(p, "phone"));
+			u.put("passwd", param(p, "newPwd"));
+			codes.remove(param(p, "phone"));
 			return ans("1", "密码重置成功");
 		});
 		for (String pg : new String[] { Constant.RegisterProtocol, Constant.YC_Base, Constant.YC_Camp, Constant.YC_Fiance, Constant.YC_Open })
@@ -238,45 +238,45 @@ public final class StubServer {
 			});
 		on(Constant.MyYue, p -> user(p, u -> ans("1", "获取成功", "userinfo", info(u))));
 		on(Constant.ModifyName, p -> user(p, u -> {
-			if (g(p, "realName").isEmpty())
+			if (param(p, "realName").isEmpty())
 				return ans("0", "请输入新昵称");
-			u.put("nickName", g(p, "realName"));
+			u.put("nickName", param(p, "realName"));
 			return ans("1", "昵称修改成功");
 		}));
 		on(Constant.ModifyPasswd, p -> user(p, u -> {
-			if (g(p, "pwd").isEmpty())
+			if (param(p, "pwd").isEmpty())
 				return ans("0", "请输入新密码");
-			u.put("passwd", g(p, "pwd"));
+			u.put("passwd", param(p, "pwd"));
 			return ans("1", "密码修改成功");
 		}));
 		on(Constant.Address_Get, p -> {
-			List<Row> l = of(addresses, a -> a.get("uid").equals(g(p, "uid")));
+			List<Row> l = filter(addresses, a -> a.get("uid").equals(param(p, "uid")));
 			return l.isEmpty() ? ans("2", "暂无收货地址") : ans("1", "获取成功", "address", l);
 		});
 		on(Constant.Address_Save, p -> user(p, u -> saveAddress(p)));
 		on(Constant.Address_Del, p -> {
-			Row a = find(addresses, "aid", g(p, "aid"));
+			Row a = find(addresses, "aid", param(p, "aid"));
 			if (a == null)
 				return ans("0", "该地址不存在");
 			addresses.remove(a);
-			List<Row> l = of(addresses, r -> r.get("uid").equals(a.get("uid")));
+			List<Row> l = filter(addresses, r -> r.get("uid").equals(a.get("uid")));
 			if (a.get("isDefaultAddress").equals("true") && !l.isEmpty())
 				l.get(0).put("isDefaultAddress", "true");
 			return ans("1", "删除成功");
 		});
 		on(Constant.MyFavorite, p -> {
-			List<Row> l = of(favorites, f -> f.get("uid").equals(g(p, "uid")));
+			List<Row> l = filter(favorites, f -> f.get("uid").equals(param(p, "uid")));
 			return l.isEmpty() ? ans("2", "暂无收藏") : ans("1", "获取成功", "favorites", l);
 		});
 		on(Constant.MyFavoriteAdd, p -> user(p, u -> saveFavorite(p)));
 		on(Constant.MyFavoriteDel, p -> {
-			List<String> ids = Arrays.asList(g(p, "fid").split(","));
+			List<String> ids = Arrays.asList(param(p, "fid").split(","));
 			return favorites.removeIf(f -> ids.contains(f.get("fid"))) ? ans("1", "删除成功") : ans("0", "该收藏不存在");
 		});
-		on(Constant.MyCoupon, p -> list("orders", of(coupons, c -> c.get("uid").equals(g(p, "uid")) && couponState(c).equals(dec(g(p, "status")))), p, "暂无优惠券"));
+		on(Constant.MyCoupon, p -> list("orders", filter(coupons, c -> c.get("uid").equals(param(p, "uid")) && couponState(c).equals(dec(param(p, "status")))), p, "暂无优惠券"));
 		on(Constant.MyOrder, p -> {
-			String st = dec(g(p, "status"));
-			return list("orders", of(orders, o -> o.get("uid").equals(g(p, "uid")) && (st.equals("全部") || st.equals(o.get("status"))
+			String st = dec(param(p, "status"));
+			return list("orders", filter(orders, o -> o.get("uid").equals(param(p, "uid")) && (st.equals("全部") || st.equals(o.get("status"))
 					|| st.equals("退款中") && o.get("status").equals("已退款"))), p, "暂无订单");
 		});
 		on(Constant.MyOrderDetail, p -> {
@@ -291,32 +291,32 @@ public final class StubServer {
 			return ans("1", "评价成功");
 		});
 		on("http://www.mall.example/app/appInterfaceUser!orderDetailEvaluate.action", p -> {
-			Row o = order(p, "uid"), s = find(subOrders, "sid", g(p, "suboid"));
+			Row o = order(p, "uid"), s = find(subOrders, "sid", param(p, "suboid"));
 			if (o == null || s == null || !s.get("oid").equals(o.get("oid")) || !s.get("status").equals("已服务"))
 				return ans("0", "该服务不能评价");
 			evaluate(s, p);
 			return ans("1", "评价成功");
 		});
 		on("http://www.mall.example/app/appInterfaceUser!orderDetailviewEvaluate.action", p -> {
-			Row e = find(evaluations, "eid", g(p, "eid"));
+			Row e = find(evaluations, "eid", param(p, "eid"));
 			return e == null ? ans("0", "该评价不存在") : ans("1", "获取成功", "subOrder", e);
 		});
 		on("http://www.service-app.example/app/appInterfaceUser!orderTuikuanView.action", p -> {
-			Row o = find(orders, "oid", g(p, "oid"));
+			Row o = find(orders, "oid", param(p, "oid"));
 			if (o == null || !o.get("status").equals("已付款"))
 				return ans("2", "该订单不能申请退款");
-			return ans("0", "获取成功", "subOrder", of(subs(o.get("oid")), s -> s.get("status").equals("未服务")));
+			return ans("0", "获取成功", "subOrder", filter(subs(o.get("oid")), s -> s.get("status").equals("未服务")));
 		});
 		on("http://www.service-app.example/app/appInterfaceUser!saveTuikuan.action", StubServer::saveTuikuan);
 		on("http://www.service-app.example/app/appInterfaceUser!tuikuanDetail.action", p -> {
-			Row r = find(refunds, "oid", g(p, "oid"));
+			Row r = find(refunds, "oid", param(p, "oid"));
 			if (r == null)
 				return ans("0", "没有退款记录");
 			List<String> ids = Arrays.asList(r.get("subOrderIds").split(","));
-			return ans("1", "获取成功", "subOrder", of(subOrders, s -> ids.contains(s.get("sid"))), "tuiKuan", r);
+			return ans("1", "获取成功", "subOrder", filter(subOrders, s -> ids.contains(s.get("sid"))), "tuiKuan", r);
 		});
 		on("http://www.service-app.example/app/appInterfaceUser!updateTuikuan.action", p -> {
-			Row o = order(p, "userid"), r = find(refunds, "oid", g(p, "oid"));
+			Row o = order(p, "userid"), r = find(refunds, "oid", param(p, "oid"));
 			if (o == null || r == null || !o.get("status").equals("退款中"))
 				return ans("0", "该退款不能取消");
 			refunds.remove(r);
@@ -332,40 +332,40 @@ public final class StubServer {
 			return ans("1", "签到成功，积分+5");
 		}));
 		on(Constant.MyScore, p -> user(p, u -> {
-			List<Row> l = of(integrals, r -> r.get("uid").equals(u.get("uid")));
+			List<Row> l = filter(integrals, r -> r.get("uid").equals(u.get("uid")));
 			int sum = l.stream().mapToInt(r -> Integer.parseInt(r.get("integral"))).sum();
 			return ans("1", "获取成功", "sumIntegral", "" + sum, "map", Map.of("integrals", page(l, p)));
 		}));
 		on(Constant.MyTC_ProfitAndDeal, p -> user(p, u -> {
-			String st = dec(g(p, "status"));
-			List<Row> l = st.equals("提成记录") ? of(deducts, r -> r.get("uid").equals(u.get("uid")))
-					: of(tradings, r -> r.get("uid").equals(u.get("uid")) && (st.equals("全部") || st.equals(r.get("type")) || st.equals(r.get("title"))));
+			String st = dec(param(p, "status"));
+			List<Row> l = st.equals("提成记录") ? filter(deducts, r -> r.get("uid").equals(u.get("uid")))
+					: filter(tradings, r -> r.get("uid").equals(u.get("uid")) && (st.equals("全部") || st.equals(r.get("type")) || st.equals(r.get("title"))));
 			return list("deducts", l, p, "暂无记录", "deductBalance", u.get("deductBalance"), "deductSum", deductSum(u));
 		}));
 		on(Constant.MyTC_TuiGuang, p -> user(p, u -> {
 			List<Row> l = new ArrayList<>();
-			for (Row r : of(users, r -> r.get("referrer").equals(u.get("phone"))))
+			for (Row r : filter(users, r -> r.get("referrer").equals(u.get("phone"))))
 				l.add(0, row("account", r.get("phone"), "time", r.get("time")));
 			return list("deducts", l, p, "暂无推广记录");
 		}));
 		on(Constant.MyTC_ToYue, p -> user(p, u -> {
-			double b = d(u.get("deductBalance"));
+			double b = number(u.get("deductBalance"));
 			if (b <= 0)
 				return ans("0", "暂无可转入的提成");
-			u.put("account", m(d(u.get("account")) + b));
+			u.put("account", money(number(u.get("account")) + b));
 			u.put("deductBalance", "0.00");
-			tradings.add(0, row("tid", id(), "uid", u.get("uid"), "type", "收入", "title", "提成转入余额", "money", "+" + m(b), "time", now()));
+			tradings.add(0, row("tid", id(), "uid", u.get("uid"), "type", "收入", "title", "提成转入余额", "money", "+" + money(b), "time", now()));
 			return ans("1", "转入成功", "account", u.get("account"), "deductBalance", "0.00", "deductSum", deductSum(u));
 		}));
 		on(Constant.ToMyBankCard, p -> user(p, u -> {
-			double v = d(g(p, "money"));
-			String e = g(p, "name").isEmpty() ? "请输入姓名" : !g(p, "cardNum").matches("\\d{8,}") ? "银行卡号格式非法"
-					: v <= 0 ? "请输入正确的提现金额" : v > d(u.get("account")) ? "余额不足" : null;
+			double v = number(param(p, "money"));
+			String e = param(p, "name").isEmpty() ? "请输入姓名" : !param(p, "cardNum").matches("\\d{8,}") ? "银行卡号格式非法"
+					: v <= 0 ? "请输入正确的提现金额" : v > number(u.get("account")) ? "余额不足" : null;
 			if (e != null)
 				return ans("0", e);
-			u.put("account", m(d(u.get("account")) - v));
-			tradings.add(0, row("tid", id(), "uid", u.get("uid"), "type", "支出", "title", "提现", "money", "-" + m(v), "time", now(),
-					"name", g(p, "name"), "cardNum", g(p, "cardNum")));
+			u.put("account", money(number(u.get("account")) - v));
+			tradings.add(0, row("tid", id(), "uid", u.get("uid"), "type", "支出", "title", "提现", "money", "-" + money(v), "time", now(),
+					"name", param(p, "name"), "cardNum", param(p, "cardNum")));
 			return ans("1", "提现申请已提交", "account", u.get("account"));
 		}));
 		on("http://www.member-portal.example/WebUploader.html", p -> {
@@ -374,24 +374,24 @@ public final class StubServer {
 			byte[] b = p.get("img").getBytes(ISO_8859_1);
 			String name = id() + (b.length > 1 && b[0] == (byte) 0xFF ? ".jpg" : ".png");
 			images.put(name, b);
-			return ans("1", "上传成功", "imagery", "http://" + g(p, "@host") + "/upload/" + name);
+			return ans("1", "上传成功", "imagery", "http://" + param(p, "@host") + "/upload/" + name);
 		});
 		on("http://www.member-portal.example/app/appInterface!upload.action", p -> user(p, u -> {
-			if (g(p, "pathImg").isEmpty())
+			if (param(p, "pathImg").isEmpty())
 				return ans("0", "头像上传失败");
-			u.put("imagery", g(p, "pathImg"));
-			return ans("1", "头像修改成功", "imagery", g(p, "pathImg"));
+			u.put("imagery", param(p, "pathImg"));
+			return ans("1", "头像修改成功", "imagery", param(p, "pathImg"));
 		}));
 	}
 
 	private static Object register(Map<String, String> p) {
-		String ph = g(p, "phone"), t = g(p, "tphone");
-		String e = !ph.matches("1\\d{10}") ? "手机号码格式不正确" : userByPhone(ph) != null ? "该手机号已注册" : checkCode(ph, g(p, "yzm"));
+		String ph = param(p, "phone"), t = param(p, "tphone");
+		String e = !ph.matches("1\\d{10}") ? "手机号码格式不正确" : userByPhone(ph) != null ? "该手机号已注册" : checkCode(ph, param(p, "yzm"));
 		if (e == null)
-			e = g(p, "psw").isEmpty() ? "请输入密码" : !t.isEmpty() && userByPhone(t) == null ? "推荐人不存在" : null;
+			e = param(p, "psw").isEmpty() ? "请输入密码" : !t.isEmpty() && userByPhone(t) == null ? "推荐人不存在" : null;
 		if (e != null)
 			return ans("0", e);
-		users.add(row("uid", id(), "userInfoId", id(), "phone", ph, "passwd", g(p, "psw"), "nickName", "用户" + ph.substring(7),
+		users.add(row("uid", id(), "userInfoId", id(), "phone", ph, "passwd", param(p, "psw"), "nickName", "用户" + ph.substring(7),
 				"account", "0.00", "imagery", "", "deductBalance", "0.00", "signDate", "", "referrer", t, "time", now()));
 		codes.remove(ph);
 		return ans("1", "注册成功");
@@ -399,8 +399,8 @@ public final class StubServer {
 
 	private static Object saveOrder(Map<String, String> p) {
 		return user(p, u -> {
-			Row pr = find(products, "pid", g(p, "pid")), a = find(addresses, "aid", g(p, "aid"));
-			int n = (int) d(g(p, "number")), x = (int) d(pr == null ? "" : pr.get("xiangou"));
+			Row pr = find(products, "pid", param(p, "pid")), a = find(addresses, "aid", param(p, "aid"));
+			int n = (int) number(param(p, "number")), x = (int) number(pr == null ? "" : pr.get("xiangou"));
 			String e = pr == null ? "该产品不存在" : n < 1 ? "请输入购买数量" : x > 0 && n > x ? "超过限购数量" + x
 					: a == null || !a.get("uid").equals(u.get("uid")) ? "请选择收货地址" : null;
 			return e != null ? ans("0", e) : ans("1", "下单成功", "oid", order(u.get("uid"), pr.get("pid"), n, "已付款", a.get("contactPerson")).get("oid"));
@@ -414,7 +414,7 @@ public final class StubServer {
 				"img", pr.get("img"), "price", pr.get("price"), "number", "" + n, "status", status, "statusMsg", status,
 				"settlementId", status.equals("待付款") ? "" : "JS" + oid, "otypeName", find(proTypes, "id", pr.get("ptid")).get("name"),
 				"oprice", pr.get("price"), "onum", "" + n, "olinkMan", linkMan, "integeral", "0", "pname", pr.get("name"),
-				"money", m(d(pr.get("price")) * n), "time", now(), "eid", "");
+				"money", money(number(pr.get("price")) * n), "time", now(), "eid", "");
 		orders.add(0, o);
 		for (int i = 1; !status.equals("待付款") && i <= n; i++) {
 			String sid = id();
@@ -428,9 +428,9 @@ public final class StubServer {
 		String eid = id();
 		boolean sub = target.containsKey("sid");
 		evaluations.add(row("eid", eid, "oid", target.get("oid"), "sid", sub ? target.get("sid") : "", "month", sub ? target.get("month") : "",
-				"orderNum", sub ? target.get("subOrderNum") : target.get("oid"), "bewrite", dec(g(p, "description")),
-				"pingjia1", g(p, "serviceLevel"), "pingjia2", g(p, "serviceLevel1"), "pingjia3", g(p, "serviceLevel2"),
-				"pingjia4", g(p, "serviceLevel3"), "time", now()));
+				"orderNum", sub ? target.get("subOrderNum") : target.get("oid"), "bewrite", dec(param(p, "description")),
+				"pingjia1", param(p, "serviceLevel"), "pingjia2", param(p, "serviceLevel1"), "pingjia3", param(p, "serviceLevel2"),
+				"pingjia4", param(p, "serviceLevel3"), "time", now()));
 		target.put("eid", eid);
 		target.put("status", "已评价");
 		if (!sub)
@@ -441,10 +441,10 @@ public final class StubServer {
 		Row o = order(p, "userid");
 		if (o == null || !o.get("status").equals("已付款"))
 			return ans("0", "该订单不能申请退款");
-		if (g(p, "synopsis").isEmpty())
+		if (param(p, "synopsis").isEmpty())
 			return ans("0", "请至少选择一项退款原因");
 		refunds.removeIf(r -> r.get("oid").equals(o.get("oid")));
-		refunds.add(row("oid", o.get("oid"), "subOrderIds", g(p, "subOrderIds"), "synopsis", g(p, "synopsis"), "introduce", dec(g(p, "introduce")),
+		refunds.add(row("oid", o.get("oid"), "subOrderIds", param(p, "subOrderIds"), "synopsis", param(p, "synopsis"), "introduce", dec(param(p, "introduce")),
 				"tkStatus", "退款申请中", "tkCreateTime", now(), "tksureTime", "", "tkShTime", "", "tkSeccessTime", ""));
 		o.put("status", "退款中");
 		o.put("statusMsg", "退款中");
@@ -452,33 +452,33 @@ public final class StubServer {
 	}
 
 	private static Object saveAddress(Map<String, String> p) {
-		int q = Arrays.asList(Constant.Address_DistrictCode).indexOf(g(p, "qu"));
-		String e = g(p, "enterprise").isEmpty() ? "请输入公司名称" : g(p, "linkman").isEmpty() ? "请输入姓名"
-				: !g(p, "linkPhone").matches("1\\d{10}") ? "手机号码格式不正确" : q < 0 ? "请选择地址" : g(p, "address").isEmpty() ? "请输入详细地址" : null;
-		Row a = p.containsKey("aid") ? find(addresses, "aid", g(p, "aid")) : row("aid", id(), "uid", g(p, "uid"));
-		if (e == null && (a == null || !a.get("uid").equals(g(p, "uid"))))
+		int q = Arrays.asList(Constant.Address_DistrictCode).indexOf(param(p, "qu"));
+		String e = param(p, "enterprise").isEmpty() ? "请输入公司名称" : param(p, "linkman").isEmpty() ? "请输入姓名"
+				: !param(p, "linkPhone").matches("1\\d{10}") ? "手机号码格式不正确" : q < 0 ? "请选择地址" : param(p, "address").isEmpty() ? "请输入详细地址" : null;
+		Row a = p.containsKey("aid") ? find(addresses, "aid", param(p, "aid")) : row("aid", id(), "uid", param(p, "uid"));
+		if (e == null && (a == null || !a.get("uid").equals(param(p, "uid"))))
 			e = "该地址不存在";
 		if (e != null)
 			return ans("0", e);
-		List<Row> mine = of(addresses, r -> r.get("uid").equals(g(p, "uid")) && r != a);
-		boolean def = g(p, "tacitiy").equals("1") || mine.isEmpty();
+		List<Row> mine = filter(addresses, r -> r.get("uid").equals(param(p, "uid")) && r != a);
+		boolean def = param(p, "tacitiy").equals("1") || mine.isEmpty();
 		if (def)
 			mine.forEach(r -> r.put("isDefaultAddress", "false"));
-		a.putAll(row("companyName", g(p, "enterprise"), "contactPerson", g(p, "linkman"), "contactPhone", g(p, "linkPhone"),
-				"provinceName", "浙江省", "cityName", "杭州市", "districtName", Constant.Address_DistrictName[q], "address", g(p, "address"),
-				"isDefaultAddress", "" + def, "qu", g(p, "qu")));
+		a.putAll(row("companyName", param(p, "enterprise"), "contactPerson", param(p, "linkman"), "contactPhone", param(p, "linkPhone"),
+				"provinceName", "浙江省", "cityName", "杭州市", "districtName", Constant.Address_DistrictName[q], "address", param(p, "address"),
+				"isDefaultAddress", "" + def, "qu", param(p, "qu")));
 		if (!addresses.contains(a))
 			addresses.add(a);
 		return ans("1", "保存成功");
 	}
 
 	private static Object saveFavorite(Map<String, String> p) {
-		Row pr = find(products, "pid", g(p, "pid"));
+		Row pr = find(products, "pid", param(p, "pid"));
 		if (pr == null)
 			return ans("0", "该产品不存在");
-		if (!of(favorites, f -> f.get("uid").equals(g(p, "uid")) && f.get("pid").equals(pr.get("pid"))).isEmpty())
+		if (!filter(favorites, f -> f.get("uid").equals(param(p, "uid")) && f.get("pid").equals(pr.get("pid"))).isEmpty())
 			return ans("0", "已收藏过该产品");
-		favorites.add(0, row("fid", id(), "uid", g(p, "uid"), "pid", pr.get("pid"), "name", pr.get("name"), "price", pr.get("price"), "img", pr.get("img")));
+		favorites.add(0, row("fid", id(), "uid", param(p, "uid"), "pid", pr.get("pid"), "name", pr.get("name"), "price", pr.get("price"), "img", pr.get("img")));
 		return ans("1", "收藏成功");
 	}
 
@@ -489,17 +489,17 @@ public final class StubServer {
 	}
 
 	private static Object user(Map<String, String> p, Function<Row, Object> f) {
-		Row u = find(users, "uid", g(p, "uid"));
+		Row u = find(users, "uid", param(p, "uid"));
 		return u == null ? ans("0", "请先登录") : f.apply(u);
 	}
 
 	private static Row order(Map<String, String> p, String uidKey) {
-		Row o = find(orders, "oid", g(p, "oid"));
-		return o != null && o.get("uid").equals(g(p, uidKey)) ? o : null;
+		Row o = find(orders, "oid", param(p, "oid"));
+		return o != null && o.get("uid").equals(param(p, uidKey)) ? o : null;
 	}
 
 	private static List<Row> subs(String oid) {
-		return of(subOrders, s -> s.get("oid").equals(oid));
+		return filter(subOrders, s -> s.get("oid").equals(oid));
 	}
 
 	private static String couponState(Row c) {
@@ -507,7 +507,7 @@ public final class StubServer {
 	}
 
 	private static String deductSum(Row u) {
-		return m(of(deducts, r -> r.get("uid").equals(u.get("uid"))).stream().mapToDouble(r -> d(r.get("money"))).sum());
+		return money(filter(deducts, r -> r.get("uid").equals(u.get("uid"))).stream().mapToDouble(r -> number(r.get("money"))).sum());
 	}
 
 	private static String checkCode(String phone, String yzm) {
@@ -515,12 +515,12 @@ public final class StubServer {
 		return c == null || System.currentTimeMillis() - Long.parseLong(c[1]) > CODE_TTL ? "验证码已过期，请重新获取" : c[0].equals(yzm) ? null : "验证码错误";
 	}
 
-	private static List<Row> of(List<Row> l, Predicate<Row> f) {
+	private static List<Row> filter(List<Row> l, Predicate<Row> f) {
 		return new ArrayList<>(l.stream().filter(f).toList());
 	}
 
 	private static List<Row> page(List<Row> l, Map<String, String> p) {
-		int r = (int) d(g(p, "pageRow")), n = r < 1 ? 10 : r, from = (Math.max(1, (int) d(g(p, "pageSize"))) - 1) * n;
+		int r = (int) number(param(p, "pageRow")), n = r < 1 ? 10 : r, from = (Math.max(1, (int) number(param(p, "pageSize"))) - 1) * n;
 		return from >= l.size() ? List.of() : l.subList(from, Math.min(l.size(), from + n));
 	}
 
@@ -553,7 +553,7 @@ public final class StubServer {
 		routes.put(URI.create(url).getPath(), f);
 	}
 
-	private static String g(Map<String, String> p, String k) {
+	private static String param(Map<String, String> p, String k) {
 		return p.getOrDefault(k, "").trim();
 	}
 
@@ -566,7 +566,7 @@ public final class StubServer {
 		}
 	}
 
-	private static double d(String s) {
+	private static double number(String s) {
 		try {
 			return Double.parseDouble(s);
 		} catch (RuntimeException e) {
@@ -574,7 +574,7 @@ public final class StubServer {
 		}
 	}
 
-	private static String m(double v) {
+	private static String money(double v) {
 		return String.format("%.2f", v);
 	}
 
