@@ -12,7 +12,6 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.calmefen.member_center.MemberCenterActivity;
 import com.calmefen.stub.StubServer;
@@ -39,10 +38,6 @@ public class AccountTest extends AppTest {
 
 	static Context c() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void login(Activity l, String phone, String pw) {

@@ -133,6 +133,10 @@ public abstract class AppTest {
 		return texts(a.getWindow().getDecorView());
 	}
 
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** Logs the seeded user in as the app keeps it (what LoginActivity stores). */
 	public static void loggedIn() {
 		StubServer.Row u = StubServer.userByPhone(PHONE);

@@ -57,10 +57,6 @@ public abstract class MemberSteps extends AppTest {
 		return p;
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Pauses and resumes a, as when the page on top of it closes. */
 	static void reshow(Activity a) {
 		new Instrumentation().callActivityOnPause(a);

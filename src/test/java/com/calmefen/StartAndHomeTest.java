@@ -52,7 +52,7 @@ public class StartAndHomeTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		clickText(g, g.getString(R.string.guide_start));
 		Activity m = next(g, MainActivity.class);
-		assertEquals("777.00", ((TextView) m.findViewById(R.id.tv_yu_e)).getText().toString());
+		assertEquals("777.00", text(m, R.id.tv_yu_e));
 		w = launch();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		next(w, MainActivity.class);
@@ -117,17 +117,17 @@ public class StartAndHomeTest extends AppTest {
 		for (int i = 0; i < 4; i++) {
 			click(m, ids[i]);
 			Activity p = next(m, MyYCPlanActivity.class);
-			assertEquals(titles[i], ((TextView) p.findViewById(R.id.title)).getText().toString());
+			assertEquals(titles[i], text(p, R.id.title));
 			assertEquals(urls[i], shadowOf((WebView) p.findViewById(R.id.web_view)).getLastLoadedUrl());
 			TextView msg = (TextView) p.findViewById(R.id.tv_msg);
 			assertEquals(msgs[i] == null ? View.GONE : View.VISIBLE, msg.getVisibility());
 			if (msgs[i] != null)
 				assertEquals(msgs[i], msg.getText().toString());
 		}
-		String head = ((TextView) m.findViewById(R.id.tv_recommend)).getText().toString();
+		String head = text(m, R.id.tv_recommend);
 		click(m, R.id.tv_recommend);
 		Activity info = next(m, MyInfoActivity.class);
-		assertEquals(head, ((TextView) info.findViewById(R.id.title)).getText().toString());
+		assertEquals(head, text(info, R.id.title));
 		String aid = StubServer.find(StubServer.articles, "title", head).get("aid");
 		assertEquals(Constant.InfoDetail + aid, shadowOf((WebView) info.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}

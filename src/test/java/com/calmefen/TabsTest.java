@@ -79,7 +79,7 @@ public class TabsTest extends AppTest {
 		assertEquals("政策解读：园区资讯第13期", row(l, 0, R.id.tv_title));
 		l.performItemClick(l.getChildAt(2), 2, 0);
 		Activity a = next(m, MyInfoActivity.class);
-		assertEquals("政策解读：园区资讯第14期", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		assertEquals("政策解读：园区资讯第14期", text(a, R.id.title));
 		assertEquals(Constant.InfoDetail + "14", shadowOf((WebView) a.findViewById(R.id.web_view)).getLastLoadedUrl());
 		shown(m, R.id.back).performClick();
 		assertTrue(((RadioButton) m.findViewById(R.id.rb_tab1)).isChecked());
@@ -113,7 +113,7 @@ public class TabsTest extends AppTest {
 		TextView price = (TextView) d.findViewById(R.id.tv_price);
 		ImageView img = (ImageView) d.findViewById(R.id.iv_img);
 		waitUntil(() -> price.getText().length() > 0 && img.getDrawable() != null);
-		assertEquals("法律服务套餐12", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("法律服务套餐12", text(d, R.id.tv_name));
 		assertEquals("¥1399.00", price.getText().toString());
 		shown(m, R.id.back).performClick();
 		assertTrue(((RadioButton) m.findViewById(R.id.rb_tab1)).isChecked());
